@@ -1,0 +1,193 @@
+package com.veltalor.supercar.racing;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.veltalor.supercar.racing.a.GameAssets;
+import com.veltalor.supercar.racing.c.CarSelectListener;
+import com.veltalor.supercar.racing.Obstacle;
+
+/**
+ * Body-following sprite with a launch cycle. consumePending returns true once and marks it
+ * launched. reset returns it to the rest position and makes it ready again.
+ */
+public class LaunchSprite implements Obstacle {
+
+	private Sprite sprite;
+
+	public Body body;
+
+	public float width, height;
+
+	private Vector2 localOffset = new Vector2();
+
+	private Vector2 halfSize = new Vector2();
+
+	private Vector2 worldPos = new Vector2();
+
+	private float angleOffset;
+	public Vector2 restPosition;
+
+	public GameAssets assets;
+
+	public CarSelectListener settings;
+
+	public RaceController world;
+
+	public float launchSpeed = 0;
+
+	public boolean readyToLaunch = true;
+
+	public boolean launched = false;
+
+	public Vector2 leftLimit = new Vector2(-5, 0);
+
+	public Vector2 rightLimit = new Vector2(5, 0);
+
+	public LaunchSprite(TextureRegion region, boolean reverse, Body body, Color color, Vector2 size, Vector2 offset,
+			float rotationOffset, GameAssets assets, CarSelectListener settings, RaceController world) {
+		this.assets = assets;
+		this.settings = settings;
+		this.world = world;
+		sprite = new Sprite(region);
+		initialize(reverse, body, color, size, offset, rotationOffset);
+
+	}
+
+	public float speedForDirection(int dir) {
+		// dir > 0 picks positiveSpeed. Zero or negative picks negativeSpeed.
+		return dir > 0 ? settings.positiveSpeed : settings.negativeSpeed;
+	}
+
+	@Override
+	public void update() {
+		// Runs every call: clears launched and halts the body's linear motion.
+		launched = false;
+		if (body != null) {
+			body.setLinearVelocity(0, 0);
+		}
+	}
+
+	public void launch(float x, float y, float rotation, int dir) {
+		launched = true;
+		if (body != null) {
+			// Rotation arrives in degrees. Box2D expects radians.
+			body.setTransform(x, y, MathUtils.degreesToRadians * rotation);
+		}
+		// The sign of dir carries the direction. With dir −1 and negativeSpeed 3, this gives −3.
+		// With dir 0, it gives 0.
+		launchSpeed = speedForDirection(dir) * dir;
+	}
+
+	@Override
+	public void draw(Batch batch, float cameraX) {
+		// only sprites inside the visible area around the camera are drawn
+		if (body != null) {
+			float rotation = body.getAngle() * MathUtils.radiansToDegrees;
+			worldPos.set(localOffset).rotate(rotation).add(body.getPosition()).sub(halfSize);
+			if (worldPos.x < world.cameraX + settings.viewWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+				world.renderedCount++;
+				sprite.setPosition(worldPos.x, worldPos.y);
+				sprite.setRotation(rotation + angleOffset);
+				sprite.draw(batch);
+			}
+		} else {
+			if (worldPos.x < world.cameraX + settings.viewWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+				world.renderedCount++;
+				sprite.draw(batch);
+			}
+		}
+
+	}
+
+	public void initialize(boolean reverse, Body body, Color color, Vector2 size, Vector2 offset, float rotationOffset) {
+		this.body = body;
+		this.width = size.x;
+		this.height = size.y;
+		// Same layout as ObstacleSprite: width and height become square culling margins when
+		// rotated or dynamic, and worldPos is the bottom-left corner.
+		sprite.flip(reverse, false);
+		sprite.setColor(color);
+		this.angleOffset = rotationOffset;
+
+		if (this.body != null) {
+			restPosition = new Vector2(this.body.getPosition());
+		}
+		if (this.angleOffset != 0 || (this.body != null && this.body.getAngle() != 0)
+				|| (this.body != null && this.body.getType().equals(BodyDef.BodyType.DynamicBody))) {
+			if (width > height) {
+				height = width;
+			} else {
+				width = height;
+			}
+		}
+		sprite.setSize(size.x, size.y);
+		sprite.setOrigin(size.x / 2, size.y / 2);
+		halfSize.set(size.x / 2, size.y / 2);
+		localOffset.set(offset);
+
+		if (body != null) {
+			worldPos.set(body.getPosition());
+			sprite.setPosition(
+					worldPos.x - size.x / 2,
+					worldPos.y - size.y / 2);
+			float rotation = this.body.getAngle() * MathUtils.radiansToDegrees;
+			worldPos.set(localOffset).rotate(rotation).add(this.body.getPosition()).sub(halfSize);
+			sprite.setRotation(rotation + this.angleOffset);
+			this.body.setUserData(this);
+		} else {
+			worldPos.set(offset.x - size.x / 2, offset.y - size.y / 2);
+			sprite.setRotation(rotationOffset);
+		}
+		sprite.setPosition(worldPos.x, worldPos.y);
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public Vector2 getPosition() {
+		return body != null ? new Vector2(body.getPosition()) : new Vector2(0, 0);
+	}
+
+	@Override
+	public void reset() {
+		// Acts only while launched. launched itself stays true here and is cleared only by update.
+		if (body != null && launched) {
+			body.setTransform(restPosition, body.getAngle());
+			body.setLinearVelocity(0, 0);
+			readyToLaunch = true;
+		}
+	}
+
+	@Override
+	public boolean consumePending() {
+		// True at most once per cycle, until reset sets readyToLaunch again.
+		boolean pending = false;
+		if (readyToLaunch) {
+			pending = true;
+			launched = true;
+			readyToLaunch = false;
+		}
+		return pending;
+	}
+
+	@Override
+	public boolean isActive() {
+		// Reports launched, which update clears on every call.
+		return launched;
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.veltalor.supercar.racing;
+
+import com.badlogic.gdx.Game;
+import com.veltalor.supercar.racing.a.GameAssets;
+import com.veltalor.supercar.racing.a.GamePreferences;
+import com.veltalor.supercar.racing.c.CarCatalog;
+import com.veltalor.supercar.racing.c.CarSelectListener;
+import com.veltalor.supercar.racing.ActionResolver;
+
+public class RacingGame extends Game {
+    public GamePlayScreen raceScreen;
+
+    public MainMenuScreen menuScreen;
+    public LoadingScreen loadingScreen;
+    public CarShopScreen pauseScreen;
+    public OptionsScreen resultScreen;
+
+    public GameAssets assets;
+    public CarSelectListener resources;
+    public GamePreferences utilities;
+
+    public ActionResolver settings;
+    private CarCatalog soundManager;
+
+    /**
+     * Runs from startMenu after loading finishes, because every screen takes the loaded assets.
+     * Each call replaces all four screens with new instances.
+     */
+    public void initScreens() {
+        soundManager = new CarCatalog(assets);
+
+        menuScreen = new MainMenuScreen(this, assets, resources);
+
+        raceScreen = new GamePlayScreen(this, assets, resources);
+        resultScreen = new OptionsScreen(this, assets, resources);
+        pauseScreen = new CarShopScreen(this, assets, soundManager, resources);
+
+    }
+
+    public RacingGame(ActionResolver actionResolve) {
+        settings = actionResolve;
+    }
+
+    public void startMenu() {
+        initScreens();
+        setScreen(menuScreen);
+    }
+
+    @Override
+    public void create() {
+        // Order matters. assets must exist before CarSelectListener and LoadingScreen take it, and
+        // loadFirstBatch queues the work that LoadingScreen then polls.
+        assets = new GameAssets(this);
+        utilities = new GamePreferences();
+        resources = new CarSelectListener(assets, this);
+        assets.loadFirstBatch();
+        loadingScreen = new LoadingScreen(this, assets, resources);
+        setScreen(loadingScreen);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        assets.dispose();
+        menuScreen.dispose();
+        raceScreen.dispose();
+        loadingScreen.dispose();
+    }
+}

@@ -1,0 +1,88 @@
+package com.veltalor.supercar.racing;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.utils.Array;
+import com.veltalor.supercar.racing.a.GameAssets;
+import com.veltalor.supercar.racing.Updatable;
+import com.veltalor.supercar.racing.session.CarSelectListener;
+
+/**
+ * Holds exactly two lanes and updates them in turn. The index starts at -1, so lane 0 goes first.
+ */
+public class TrafficLaneManager implements Updatable {
+
+	public int index = -1;
+
+	GameAssets context;
+	CarSelectListener session;
+	RaceController renderer;
+	public Array lanes;
+
+	public TrafficLaneManager(GameAssets c,
+			CarSelectListener s,
+			RaceController r) {
+		this.context = c;
+		this.session = s;
+		this.renderer = r;
+
+		index = -1;
+		lanes = new Array();
+		lanes.add(new TrafficLane(context, session, renderer));
+		lanes.add(new TrafficLane(context, session, renderer));
+	}
+
+	@Override
+	public float update(float oldX) {
+		index++;
+		// The modulo 2 fixes the lane count at two. Each lane advances oldX by its own width.
+		return ((TrafficLane) lanes.get(index % 2)).update(oldX);
+	}
+
+	public void configureFront(
+			int lpos,
+			String sx,
+			String sy,
+			boolean mirror,
+			String sx2,
+			String sy2,
+			float effsetX,
+			float effsetY,
+			float speffsetX,
+			float speffsetY,
+			int fcount,
+			int offcount) {
+
+		((TrafficLane) lanes.get(lpos)).configureFront(
+				sx, sy, mirror, sx2, sy2, effsetX, effsetY, speffsetX, speffsetY, fcount, offcount);
+	}
+
+	/**
+	 * Bind before configuring the same lpos; lpos must be 0 or 1.
+	 */
+	public void bindFront(Body body, int lpos, float height) {
+		((TrafficLane) lanes.get(lpos)).bindFrontBody(body, height);
+	}
+
+	public void configureRear(
+			int lpos,
+			String sx,
+			String sy,
+			boolean mirror,
+			String sx2,
+			String sy2,
+			float effsetX,
+			float effsetY,
+			float speffsetX,
+			float speffsetY,
+			int fcount,
+			int offcount) {
+
+		((TrafficLane) lanes.get(lpos)).configureRear(
+				sx, sy, mirror, sx2, sy2, effsetX, effsetY, speffsetX, speffsetY, fcount, offcount);
+	}
+
+	public void bindRear(Body body, int lpos, float height) {
+		((TrafficLane) lanes.get(lpos)).bindRearBody(body, height);
+	}
+
+}
