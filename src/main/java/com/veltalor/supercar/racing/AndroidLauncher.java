@@ -395,6 +395,12 @@ public class AndroidLauncher extends MyActivity implements HelperListener,
     }
 
     @Override
+    public void disconnect() {
+        activityHelper.onStop();
+    }
+
+
+    @Override
     public boolean isSignedIn() {
         return isHelperSignedIn();
     }

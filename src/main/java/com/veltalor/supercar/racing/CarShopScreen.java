@@ -27,8 +27,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.veltalor.supercar.racing.a.GameAssets;
-import com.veltalor.supercar.racing.car.CarCatalog;
-import com.veltalor.supercar.racing.car.CarSelectListener;
+import com.veltalor.supercar.racing.c.CarCatalog;
+import com.veltalor.supercar.racing.c.CarSelectListener;
 import com.veltalor.supercar.racing.widgets.SelectorButton;
 
 import java.util.ArrayList;
@@ -584,7 +584,7 @@ public class CarShopScreen extends Stage implements Screen {
 				game.settings.unlockAchievement(9);
 			}
 		} else {
-			game.settings.showMessage("Please signin to get achievement and leaderboard");
+			game.settings.showToast("Please signin to get achievement and leaderboard");
 		}
 
 	}
@@ -634,7 +634,7 @@ public class CarShopScreen extends Stage implements Screen {
 	public void buyCar() {
 		// Equal coins are enough; buying then leaves 0.
 		if (game.utilities.getTotalCoins() < price) {
-			game.settings.showMessage("Sorry! you don't have enough coin to buy this car.");
+			game.settings.showToast("Sorry! you don't have enough coin to buy this car.");
 			try {
 				game.settings.logEvent("CAR_BUY_DENIED_LACK_OF_COIN");
 			} catch (Exception e) {
@@ -673,7 +673,7 @@ public class CarShopScreen extends Stage implements Screen {
 	public void confirmSelection() {
 		game.utilities.setImageRow(selectedCar);
 		game.utilities.setImageCol(selectedPaint);
-		game.settings.showMessage("Now your selected car ready for race.");
+		game.settings.showToast("Now your selected car ready for race.");
 		try {
 			game.settings.logEvent("NEW_CARE_SELECTED");
 		} catch (Exception e) {

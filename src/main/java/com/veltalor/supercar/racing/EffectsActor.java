@@ -36,7 +36,7 @@ class EffectsActor extends Actor {
             screen.overlayRegion = screen.lightFrameRegion;
         }
 
-        if (screen.state.sideSlotIndex > 0) {
+        if (screen.gameLogic.sideSlotIndex > 0) {
             batch.draw(screen.game.lifeRegion, screen.speedLabelX, screen.speedLabelY, screen.speedLabelWidth, screen.speedLabelHeight);
             screen.speedLabel.draw(batch, parentAlpha);
         }

@@ -155,7 +155,7 @@ public class GameHud extends Group {
 		speedometerX = (screenWidth - speedometerWidth) / 2;
 		speedometerY = 0;
 		fuelBarHeight = headHeight * 0.67f;
-		fuelBarWidth = assets.regionWidthFor(
+		fuelBarWidth = assets.textureWidthFor(
 				assets.fuelBarEmptyTexture, fuelBarHeight);
 		// Each fuel gauge overlaps the speedometer by 30% of its own width. The right one is the
 		// same texture drawn flipped horizontally.
@@ -212,7 +212,7 @@ public class GameHud extends Group {
 
 		pointerSprite = new Sprite(assets.pointerTexture);
 		pointerWidth = speedometerWidth * 0.38f;
-		pointerHeight = assets.regionHeightFor(
+		pointerHeight = assets.textureHeightFor(
 				assets.pointerTexture, pointerWidth);
 		pointerCenterX = (screenWidth - pointerWidth) / 2;
 		pointerY = speedometerHeight * 0.02f;
@@ -261,7 +261,7 @@ public class GameHud extends Group {
 
 	public void updatePetrolBar() {
 		petrolWidth = fuelBarWidth * 0.4f;
-		petrolFillHeight = assets.regionHeightFor(
+		petrolFillHeight = assets.textureHeightFor(
 				assets.petrolBarEmptyTexture, petrolWidth);
 		petrolFillBaseHeight = petrolFillHeight;
 
@@ -313,7 +313,8 @@ public class GameHud extends Group {
 		speedValue = (int) (listener.mphFactor * objectSpeed);
 		speedLabel.setText("" + speedValue + " mph");
 		pointerSprite.setRotation(-objectSpeed * listener.rotationFactor );
-		if (this.listener.active&&this.listener.ready) {
+		if (this.listener.raceStarted&&this.listener.inputEnabled
+) {
 			if (pointerJitterDown) {
 				pointerSprite.setRotation(-objectSpeed
 						* listener.rotationFactor - pointerJitter);
@@ -412,7 +413,8 @@ public class GameHud extends Group {
 
 		// The warning blinks 0.3 s on and 0.3 s off while fuel is strictly between 0 and 0.2 and
 		// the race is active and ready. The timer pauses otherwise.
-		if (fuelLevel < 0.2f && fuelLevel > 0&&this.listener.active&&this.listener.ready) {
+		if (fuelLevel < 0.2f && fuelLevel > 0&&this.listener.raceStarted&&this.listener.inputEnabled
+) {
 
 			if (lowFuelBlinkOn && lowFuelBlinkTimer > 0) {
 				lowFuelSprite.draw(batch, parentAlpha);

@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veltalor.supercar.racing.a.GameAssets;
-import com.veltalor.supercar.racing.data.CarSelectListener;
+import com.veltalor.supercar.racing.c.CarSelectListener;
 
 /**
  * A Stage that also serves as the game's Screen. It is its own input processor, so touches and
@@ -129,23 +129,23 @@ public class GamePlayScreen extends Stage implements Screen {
         hudPanel = new GameHud(game, state, this);
         addActor(hudPanel);
         // shade over the left half of the screen, added before the field is reused for the left control
-        leftButton = new Image(game.shadeRegion);
+        leftButton = new Image(game.transparentBgRegion);
         leftButton.setSize(screenWidth / 2.0F, screenHeight);
         leftButton.setPosition(0.0F, 0.0F);
         addActor(leftButton);
         leftButton = new Image(game.leftButtonRegion);
-        rightButton = new Image(game.rightButtonRegion);
+        rightButton = new Image(game.leftButtonFlippedRegion);
         leftUpDrawable = new TextureRegionDrawable(game.leftButtonRegion);
-        leftDownDrawable = new TextureRegionDrawable(game.leftButtonPressedRegion);
-        rightUpDrawable = new TextureRegionDrawable(game.rightButtonRegion);
-        rightDownDrawable = new TextureRegionDrawable(game.rightButtonPressedRegion);
-        dimImage = new Image(game.shadeRegion);
+        leftDownDrawable = new TextureRegionDrawable(game.leftButtonGlowRegion);
+        rightUpDrawable = new TextureRegionDrawable(game.leftButtonFlippedRegion);
+        rightDownDrawable = new TextureRegionDrawable(game.leftButtonGlowFlippedRegion);
+        dimImage = new Image(game.transparentBgRegion);
         dimImage.setSize(screenWidth, screenHeight);
         addActor(dimImage);
         float buttonWidth = screenWidth * 0.3F;
         // Both control buttons take their height from the pressed region at 30% of screen width,
         // so the up and down drawables share one box.
-        float buttonHeight = game.regionHeightFor(game.leftButtonPressedRegion, buttonWidth);
+        float buttonHeight = game.regionHeightFor(game.leftButtonGlowRegion, buttonWidth);
         leftButton.setSize(buttonWidth, buttonHeight);
         // Align.center as origin, so the 0.8 press scale shrinks the button around its middle
         // rather than its corner.
@@ -158,7 +158,7 @@ public class GamePlayScreen extends Stage implements Screen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 leftButton.setDrawable(leftDownDrawable);
                 leftButton.addAction(Actions.scaleTo(0.8F, 0.8F));
-                if (state.raceStarted && state.inputEnabled && !state.tiltControl) {
+                if (state.raceStarted && state.inputEnabled && !state.accelerometerControl) {
                     setLeftSteer();
                 }
                 return true;
@@ -180,7 +180,7 @@ public class GamePlayScreen extends Stage implements Screen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 rightButton.setDrawable(rightDownDrawable);
                 rightButton.addAction(Actions.scaleTo(0.8F, 0.8F));
-                if (state.raceStarted && state.inputEnabled && !state.tiltControl) {
+                if (state.raceStarted && state.inputEnabled && !state.accelerometerControl) {
                     setRightSteer();
                 }
                 return true;
@@ -204,9 +204,9 @@ public class GamePlayScreen extends Stage implements Screen {
         Image startBackground = new Image(game.transparentBgRegion);
         startBackground.setSize(screenWidth, screenHeight);
         startGroup.addActor(startBackground);
-        Image startImage = new Image(game.startPromptRegion);
+        Image startImage = new Image(game.tapToPlayRegion);
         startImageWidth = screenWidth * 0.7F;
-        startImageHeight = game.regionHeightFor(game.startPromptRegion, startImageWidth);
+        startImageHeight = game.regionHeightFor(game.tapToPlayRegion, startImageWidth);
         startImageX = (screenWidth - startImageWidth) / 2.0F;
         startImageY = (screenHeight - startImageHeight) / 2.0F;
         startImage.setSize(startImageWidth, startImageHeight);
@@ -274,8 +274,8 @@ public class GamePlayScreen extends Stage implements Screen {
         lightFrameRegion = game.atlas.findRegion("lightframe1");
         TextureRegion[] lightFrames = {game.atlas.findRegion("lightframe1"), game.atlas.findRegion("lightframe2")};
         // Two frames at 0.08 s each, so one cycle lasts 0.16 s.
-        lightAnimation = new Animation(0.08F, lightFrames);
-        glowAnimation = new Animation(0.08F, lightFrames);
+        lightAnimation = new Animation<TextureRegion>(0.08F, lightFrames);
+        glowAnimation = new Animation<TextureRegion>(0.08F, lightFrames);
         lightSize = screenWidth * 0.15F;
         lightHeight = game.regionHeightFor(lightFrameRegion, lightSize);
         // Pixels per world unit. For example, a screen 1080 wide over a world 10 wide gives scaleX
@@ -283,7 +283,7 @@ public class GamePlayScreen extends Stage implements Screen {
         scaleX = screenWidth / state.worldWidth;
         scaleY = screenHeight / state.worldHeight;
         speedLabelWidth = pauseWidth * 0.7F;
-        speedLabelHeight = game.regionHeightFor(game.counterRegion, speedLabelWidth);
+        speedLabelHeight = game.regionHeightFor(game.lifeRegion, speedLabelWidth);
         speedLabelX = pauseHeight * 0.2F;
         speedLabelY = screenHeight - speedLabelHeight - pauseHeight * 0.2F;
         speedLabelStyle = new Label.LabelStyle(game.scoreFont, Color.YELLOW);
@@ -291,11 +291,11 @@ public class GamePlayScreen extends Stage implements Screen {
         speedLabel.setSize(speedLabelWidth, speedLabelHeight);
         speedLabel.setAlignment(1);
         speedLabel.setPosition(speedLabelX, speedLabelY);
-        leftSprite = new Sprite(game.leftSignalRegion);
-        rightSprite = new Sprite(game.rightSignalRegion);
+        leftSprite = new Sprite(game.minusHeartRegion);
+        rightSprite = new Sprite(game.plusHeartRegion);
         spriteY = screenHeight * 0.3F;
         iconWidth = speedLabelWidth * 1.5F;
-        iconHeight = game.regionHeightFor(game.signalRegion, iconWidth);
+        iconHeight = game.regionHeightFor(game.heartRegion, iconWidth);
         leftSprite.setSize(iconWidth, iconHeight);
         rightSprite.setSize(iconWidth, iconHeight);
         Label.LabelStyle warningStyle = new Label.LabelStyle(game.bigFont, Color.RED);
@@ -350,7 +350,7 @@ public class GamePlayScreen extends Stage implements Screen {
      * control is off. The same rule guards the on-screen buttons.
      */
     public void pressLeft() {
-        if (state.raceStarted && state.inputEnabled && !state.tiltControl) {
+        if (state.raceStarted && state.inputEnabled && !state.accelerometerControl) {
             setLeftSteer();
         }
     }
@@ -452,7 +452,7 @@ public class GamePlayScreen extends Stage implements Screen {
     }
 
     public void pressRight() {
-        if (state.raceStarted && state.inputEnabled && !state.tiltControl) {
+        if (state.raceStarted && state.inputEnabled && !state.accelerometerControl) {
             setRightSteer();
         }
     }
@@ -492,7 +492,7 @@ public class GamePlayScreen extends Stage implements Screen {
         scoreValue.setText("" + (int) state.score);
         moneyValue.setText("" + state.coins);
         timeValue.setText(timeText);
-        bestScoreValue.setText("" + screenManager.utilities.getBestScore());
+        bestScoreValue.setText("" + screenManager.utilities.getMaxScore());
         // Each call adds the score into the stored total again, so this should run once per
         // finished race.
         saveProgress();
@@ -503,27 +503,27 @@ public class GamePlayScreen extends Stage implements Screen {
      * never decremented further, and onChargesEmpty runs instead.
      */
     public void updateCountdown(float x, float y) {
-        if (state.chargeCount > 0) {
-            state.chargeCount--;
-            speedLabel.setText("" + state.chargeCount);
+        if (state.lifeCount > 0) {
+            state.lifeCount--;
+            speedLabel.setText("" + state.lifeCount);
             triggerLeftIcon(x, y);
         } else {
-            gameLogic.onChargesEmpty();
+            gameLogic.endRace();
         }
     }
 
     public void saveProgress() {
-        int currentScore = screenManager.utilities.getBestScore();
-        int currentTotal = screenManager.utilities.getCoins();
+        int currentScore = screenManager.utilities.getMaxScore();
+        int currentTotal = screenManager.utilities.getTotalCoins();
         int currentCoins = screenManager.utilities.getTotalScore();
-        // a new best stores score, distance and time; otherwise the coins are banked
+        // a new best stores score, distance and time; the coins are banked after every race
         if (currentScore < (int) state.score) {
-            screenManager.utilities.setBestScore((int) state.score);
-            screenManager.utilities.setBestStat((int) state.distance);
-            screenManager.utilities.setBestStat((int) elapsedSeconds);
-        } else {
-            screenManager.utilities.setCoins(currentTotal + state.coins);
+            screenManager.utilities.setMaxScore((int) state.score);
+            screenManager.utilities.setMaxDistance((int) state.distance);
+            screenManager.utilities.setMaxPlayDuration((int) elapsedSeconds);
         }
+        screenManager.utilities.setTotalCoins(currentTotal + state.coins);
+
         // The stored total grows by this race's score on every call, whether or not the score is a
         // new best.
         screenManager.utilities.setTotalScore((int) state.score + currentCoins);
@@ -531,7 +531,7 @@ public class GamePlayScreen extends Stage implements Screen {
             screenManager.settings.submitScore((long) (int) state.score);
             unlockAchievements();
         } else {
-            screenManager.settings.showMessage("Plaese sign in to track your achievement and leaderboard");
+            screenManager.settings.showToast("Plaese sign in to track your achievement and leaderboard");
         }
     }
 
@@ -651,10 +651,10 @@ public class GamePlayScreen extends Stage implements Screen {
         timeValue.setAlignment(16);
         resultsGroup.addActor(timeTitle);
         resultsGroup.addActor(timeValue);
-        restartButton = new Image(game.restartRegion);
+        restartButton = new Image(game.replayButtonRegion);
         backButton = new Image(game.levelRegion);
         float iconSize = panelWidth * 0.2F;
-        float buttonIconHeight = game.regionHeightFor(game.restartRegion, iconSize);
+        float buttonIconHeight = game.regionHeightFor(game.replayButtonRegion, iconSize);
         backButton.setSize(iconSize, buttonIconHeight);
         backButton.setOrigin(1);
         // Both panel buttons hang half their height below the panel's bottom edge. Back overlaps
@@ -670,7 +670,7 @@ public class GamePlayScreen extends Stage implements Screen {
                     screenManager.settings.logEvent("BACK_TO_SCREEN");
                     // Logging and the ad run on press. Exceptions are ignored so that the release
                     // still leads back to the menu.
-                    screenManager.settings.showAd();
+                    screenManager.settings.showInterstitial();
                 } catch (Exception exception) {
                 }
                 return true;
@@ -694,7 +694,7 @@ public class GamePlayScreen extends Stage implements Screen {
                 try {
                     game.playButtonClick();
                     screenManager.settings.logEvent("GAME_RESTARTED");
-                    screenManager.settings.showAd();
+                    screenManager.settings.showInterstitial();
                 } catch (Exception exception) {
                 }
                 return true;
@@ -819,7 +819,7 @@ public class GamePlayScreen extends Stage implements Screen {
     public void resetLevel() {
         resetGame();
         hideResults();
-        gameLogic.restart();
+        gameLogic.reload();
     }
 
     @Override
@@ -901,7 +901,7 @@ public class GamePlayScreen extends Stage implements Screen {
             batch.end();
         } else {
             batch.begin();
-            gameLogic.renderLoading();
+            gameLogic.checkLoading();
             loadingLabel.draw(batch, 1.0F);
             batch.end();
         }
@@ -928,8 +928,8 @@ public class GamePlayScreen extends Stage implements Screen {
         showStartScreen();
         started = false;
         resetProgressText();
-        gameLogic.prepare();
-        setControlsVisible(!state.tiltControl);
+        gameLogic.reload();
+        setControlsVisible(!state.accelerometerControl);
         try {
             game.stopHomeMusic();
         } catch (Exception exception) {
@@ -973,8 +973,8 @@ public class GamePlayScreen extends Stage implements Screen {
     public Label.LabelStyle speedLabelStyle;
     public Label speedLabel;
 
-    public Animation lightAnimation;
-    public Animation glowAnimation;
+    public Animation<TextureRegion> lightAnimation;
+    public Animation<TextureRegion> glowAnimation;
     public Sprite leftSprite;
     public Sprite rightSprite;
     public float spriteY;

@@ -60,12 +60,12 @@ public class LaunchSprite implements Obstacle {
 	}
 
 	public float speedForDirection(int dir) {
-		// dir > 0 picks positiveSpeed. Zero or negative picks negativeSpeed.
-		return dir > 0 ? settings.positiveSpeed : settings.negativeSpeed;
+		// dir > 0 picks forwardSpeed. Zero or negative picks reverseSpeed.
+		return dir > 0 ? settings.forwardSpeed : settings.reverseSpeed;
 	}
 
 	@Override
-	public void update() {
+	public void stop() {
 		// Runs every call: clears launched and halts the body's linear motion.
 		launched = false;
 		if (body != null) {
@@ -79,7 +79,7 @@ public class LaunchSprite implements Obstacle {
 			// Rotation arrives in degrees. Box2D expects radians.
 			body.setTransform(x, y, MathUtils.degreesToRadians * rotation);
 		}
-		// The sign of dir carries the direction. With dir −1 and negativeSpeed 3, this gives −3.
+		// The sign of dir carries the direction. With dir −1 and reverseSpeed 3, this gives −3.
 		// With dir 0, it gives 0.
 		launchSpeed = speedForDirection(dir) * dir;
 	}
@@ -90,20 +90,20 @@ public class LaunchSprite implements Obstacle {
 		if (body != null) {
 			float rotation = body.getAngle() * MathUtils.radiansToDegrees;
 			worldPos.set(localOffset).rotate(rotation).add(body.getPosition()).sub(halfSize);
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.setPosition(worldPos.x, worldPos.y);
 				sprite.setRotation(rotation + angleOffset);
 				sprite.draw(batch);
 			}
 		} else {
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.draw(batch);
 			}
@@ -154,7 +154,7 @@ public class LaunchSprite implements Obstacle {
 	}
 
 	@Override
-	public void dispose() {
+	public void bounce() {
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class LaunchSprite implements Obstacle {
 
 	@Override
 	public void reset() {
-		// Acts only while launched. launched itself stays true here and is cleared only by update.
+		// Acts only while launched. launched itself stays true here and is cleared only by stop.
 		if (body != null && launched) {
 			body.setTransform(restPosition, body.getAngle());
 			body.setLinearVelocity(0, 0);
@@ -186,7 +186,7 @@ public class LaunchSprite implements Obstacle {
 
 	@Override
 	public boolean isActive() {
-		// Reports launched, which update clears on every call.
+		// Reports launched, which stop clears on every call.
 		return launched;
 	}
 

@@ -43,7 +43,7 @@ public class MainMenuGroup extends Group {
 
         rightButton = new Image(assets.playRegion);
         middleButton = new Image(assets.levelRegion);
-        leftButton = new Image(assets.restartRegion);
+        leftButton = new Image(assets.replayButtonRegion);
 
         frameImage = new Image(assets.transparentBgRegion);
 

@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.veltalor.supercar.racing.a.GameAssets;
 import com.veltalor.supercar.racing.widgets.PressButton;
-import com.veltalor.supercar.racing.session.CarSelectListener;
+import com.veltalor.supercar.racing.c.CarSelectListener;
 
 /**
  * A Stage that also serves as its own Screen; render acts and draws the stage.
@@ -272,7 +272,7 @@ public class MainMenuScreen extends Stage implements Screen {
 		} else if (id == 0) {
 
 			try {
-				navigator.settings.openAchievements();
+				navigator.settings.showAchievements();
 			} catch (Exception ex) {
 			}
 
@@ -329,7 +329,8 @@ public class MainMenuScreen extends Stage implements Screen {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				rightImage.setDrawable(rightReleased);
 
-				navigator.settings.showAchievements();
+				navigator.settings.openMoreGames();
+
 
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -379,11 +380,11 @@ public class MainMenuScreen extends Stage implements Screen {
 				// The sign-in service reports the result through the listener, which swaps the
 				// artwork.
 				if (navigator.settings.isSignedIn()) {
-					navigator.settings.signOut(listener);
+					navigator.settings.setLoginListenerForSignOut(listener);
 					Gdx.app.log("Log out", "Log out");
 				} else {
 					Gdx.app.log("Log In", "Log In");
-					navigator.settings.signIn(listener);
+					navigator.settings.setLoginListener(listener);
 				}
 
 				super.touchUp(event, x, y, pointer, button);

@@ -13,7 +13,7 @@ import com.veltalor.supercar.racing.c.CarSelectListener;
 import com.veltalor.supercar.racing.Obstacle;
 
 /**
- * Draws a sprite that follows a Box2D body, or a fixed sprite when the body is null. update is a
+ * Draws a sprite that follows a Box2D body, or a fixed sprite when the body is null. stop is a
  * no-op, and consumePending and isActive always return false.
  */
 public class ObstacleSprite implements Obstacle {
@@ -50,7 +50,7 @@ public class ObstacleSprite implements Obstacle {
 	}
 
 	@Override
-	public void update() {
+	public void stop() {
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class ObstacleSprite implements Obstacle {
 			worldPos.set(localOffset).rotate(rotation).add(body.getPosition()).sub(halfSize);
 			// Culling test against a view-sized window around the camera. width and height act as
 			// margins here.
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.setPosition(worldPos.x, worldPos.y);
 				sprite.setRotation(rotation + angleOffset);
@@ -75,10 +75,10 @@ public class ObstacleSprite implements Obstacle {
 			}
 		} else {
 			// Without a body, the position fixed in initialize is reused every frame.
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.draw(batch);
 			}
@@ -133,7 +133,7 @@ public class ObstacleSprite implements Obstacle {
 	}
 
 	@Override
-	public void dispose() {
+	public void bounce() {
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class OptionsScreen extends Stage implements Screen {
 		// Failures while reporting the event are swallowed so the toggle itself still takes
 		// effect.
 		try {
-			game.settings.sendEvent("MUSIC_STATUS_CHANGED_" + enabled);
+			game.settings.logEvent("MUSIC_STATUS_CHANGED_" + enabled);
 		} catch (Exception e) {
 		}
 	}
@@ -127,7 +127,7 @@ public class OptionsScreen extends Stage implements Screen {
 
 	private void notifySoundChanged(boolean enabled) {
 		try {
-			game.settings.sendEvent("SOUND_STATUS_CHANGED_" + enabled);
+			game.settings.logEvent("SOUND_STATUS_CHANGED_" + enabled);
 		} catch (Exception e) {
 		}
 
@@ -240,10 +240,11 @@ public class OptionsScreen extends Stage implements Screen {
 	}
 
 	private void loadSettings() {
-		soundEnabled = game.utilities.getFlag(GamePreferences.soundOnOffKey);
-		musicEnabled = game.utilities.getFlag(GamePreferences.musicOnOffKey);
-		accelerometerControl = game.utilities.getBoolean(GamePreferences.controlKey);
-		rightHandDriving = game.utilities.getBoolean(GamePreferences.driveKey);
+		soundEnabled = game.utilities.getFlagDefaultTrue(GamePreferences.soundOnOffKey);
+		musicEnabled = game.utilities.getFlagDefaultTrue(GamePreferences.musicOnOffKey);
+
+		accelerometerControl = game.utilities.getFlag(GamePreferences.controlKey);
+		rightHandDriving = game.utilities.getFlag(GamePreferences.driveKey);
 		// The settings object mirrors the loaded values. leftHandDrive is stored as the inverse of
 		// rightHandDriving.
 		settings.soundOn = soundEnabled;
@@ -253,31 +254,31 @@ public class OptionsScreen extends Stage implements Screen {
 	}
 
 	private void saveAccelerometer() {
-		game.utilities.putBoolean(GamePreferences.controlKey, accelerometerControl);
+		game.utilities.setFlag(GamePreferences.controlKey, accelerometerControl);
 		settings.accelerometerControl = accelerometerControl;
 	}
 
 	private void saveRightHand() {
-		game.utilities.putBoolean(GamePreferences.driveKey, rightHandDriving);
+		game.utilities.setFlag(GamePreferences.driveKey, rightHandDriving);
 		settings.leftHandDrive = !rightHandDriving;
 	}
 
 	private void saveSound() {
-		game.utilities.putBoolean(GamePreferences.soundOnOffKey, soundEnabled);
+		game.utilities.setFlag(GamePreferences.soundOnOffKey, soundEnabled);
 		settings.soundOn = soundEnabled;
 	}
 
 	private void saveMusic() {
-		game.utilities.putBoolean(GamePreferences.musicOnOffKey, musicEnabled);
+		game.utilities.setFlag(GamePreferences.musicOnOffKey, musicEnabled);
 		settings.musicOn = musicEnabled;
 	}
 
 	private void announceDrivingHand() {
 		try {
 			if (settings.leftHandDrive) {
-				game.settings.sendEvent("DRIVING_LEFT_HAND_CHOOSEN");
+				game.settings.logEvent("DRIVING_LEFT_HAND_CHOOSEN");
 			} else {
-				game.settings.sendEvent("DRIVING_RIGHT_HAND_CHOOSEN");
+				game.settings.logEvent("DRIVING_RIGHT_HAND_CHOOSEN");
 			}
 		} catch (Exception e) {
 		}
@@ -286,9 +287,9 @@ public class OptionsScreen extends Stage implements Screen {
 	private void announceControlType() {
 		try {
 			if (settings.accelerometerControl) {
-				game.settings.sendEvent("CAR_CONTROL_ACCELOMETER_CHOOSEN");
+				game.settings.logEvent("CAR_CONTROL_ACCELOMETER_CHOOSEN");
 			} else {
-				game.settings.sendEvent("CAR_CONTROL_BUTTON_CHOOSEN");
+				game.settings.logEvent("CAR_CONTROL_BUTTON_CHOOSEN");
 			}
 		} catch (Exception e) {
 		}

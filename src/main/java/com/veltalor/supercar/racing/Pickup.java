@@ -57,12 +57,12 @@ public class Pickup implements Obstacle {
 					.sub(halfSize);
 			// Draw only when that corner lies within the camera's visible area, widened by one
 			// width to the left and one height above and below. Each drawn sprite is counted.
-			if (drawPosition.x < scene.cameraX + config.visibleWidth / 2
-					&& drawPosition.x > (scene.cameraX - config.visibleWidth
+			if (drawPosition.x < scene.cameraX + config.viewportWidth / 2
+					&& drawPosition.x > (scene.cameraX - config.viewportWidth
 							/ 2 - width)
-					&& drawPosition.y < scene.cameraY + config.visibleHeight
+					&& drawPosition.y < scene.cameraY + config.viewportHeight
 							/ 2 + height
-					&& drawPosition.y > (scene.cameraY - config.visibleHeight
+					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
@@ -71,12 +71,12 @@ public class Pickup implements Obstacle {
 			}
 		} else {
 			// Without a body the sprite keeps the position and rotation set in setup.
-			if (drawPosition.x < scene.cameraX + config.visibleWidth / 2
-					&& drawPosition.x > (scene.cameraX - config.visibleWidth
+			if (drawPosition.x < scene.cameraX + config.viewportWidth / 2
+					&& drawPosition.x > (scene.cameraX - config.viewportWidth
 							/ 2 - width)
-					&& drawPosition.y < scene.cameraY + config.visibleHeight
+					&& drawPosition.y < scene.cameraY + config.viewportHeight
 							/ 2 + height
-					&& drawPosition.y > (scene.cameraY - config.visibleHeight
+					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
 				sprite.draw(g);

@@ -172,7 +172,7 @@ public class RaceController implements ContactListener {
 	private void moveHudToWorld(float bodyX, float bodyY) {
 		float relX = bodyX - worldCamera.position.x;
 		float relY = bodyY - worldCamera.position.y;
-		hudView.showHitEffect(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
+		hudView.updateCountdown(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public class RaceController implements ContactListener {
 	private void updatePhysics(float delta) {
 		verticalSpeed = userCar.body.getLinearVelocity().y;
 		stepCount = 0;
-		if (levelState.running) {
+		if (levelState.inputEnabled) {
 			// Leftover time below one step carries to the next frame. With delta capped at 0.25 s
 			// in update, a 60 Hz step runs at most 16 times a frame (0.25 s plus under one step of
 			// carry-over).
@@ -381,7 +381,7 @@ public class RaceController implements ContactListener {
 				++stepCount;
 				world.step(timeStep, velocityIterations, positionIterations);
 				stepAccumulator -= timeStep;
-				if (levelState.playing && levelState.running) {
+				if (levelState.raceStarted && levelState.inputEnabled) {
 					// The camera follows only while the car is above followThreshold. With a
 					// viewport height of 10, the threshold is 3 and the camera centre sits 2 units
 					// above the car.
@@ -398,7 +398,7 @@ public class RaceController implements ContactListener {
 		Gdx.app.log("NumberOfTime,FPS", stepCount + "," + Gdx.graphics.getFramesPerSecond());
 		// Lays out the next lane section once the top edge of the view passes triggerDistance. At
 		// most one section is added per frame.
-		if (levelState.playing && levelState.running && cameraY + levelState.viewportHeight / 2f > triggerDistance) {
+		if (levelState.raceStarted && levelState.inputEnabled && cameraY + levelState.viewportHeight / 2f > triggerDistance) {
 			advanceSlot();
 		}
 
@@ -411,15 +411,15 @@ public class RaceController implements ContactListener {
 		}
 
 		if (removedBodies != null && removedBodies.size() > 0) {
-			((Obstacle) removedBodies.remove(0)).dispose();
+			((Obstacle) removedBodies.remove(0)).reset();
 		}
 
-		if (levelState.running && levelState.playing) {
+		if (levelState.inputEnabled && levelState.raceStarted) {
 			userCar.fall(delta);
-			hudView.hudPanel.drain(throttleRate * delta);
+			hudView.hudPanel.consumeFuel(throttleRate * delta);
 		}
 
-		if (!levelState.tiltEnabled && levelState.playing && levelState.running) {
+		if (!levelState.accelerometerControl && levelState.raceStarted && levelState.inputEnabled) {
 			if (hudView.leftPressed) {
 				userCar.pushLeft();
 			} else if (hudView.rightPressed) {
@@ -437,7 +437,7 @@ public class RaceController implements ContactListener {
 		}
 
 		hudView.hudPanel.updateSpeed(displayedSpeed, delta);
-		if (levelState.playing && levelState.running) {
+		if (levelState.raceStarted && levelState.inputEnabled) {
 			levelState.distance += verticalSpeed * delta;
 			// Score grows at 1.5 times distance. At 4 units/s for 2 s, distance gains 8 and score
 			// 12. A downward velocity lowers both.
@@ -445,7 +445,7 @@ public class RaceController implements ContactListener {
 			hudView.hudPanel.setScore((int) levelState.score);
 		}
 
-		if (levelState.playing && levelState.running && levelState.tiltEnabled) {
+		if (levelState.raceStarted && levelState.inputEnabled && levelState.accelerometerControl) {
 			accelX = Gdx.input.getAccelerometerX();
 			tiltMagnitude = Math.abs(accelX);
 			// Tilt below 0.5 in either direction is ignored. Negative x pushes forward and
@@ -533,7 +533,7 @@ public class RaceController implements ContactListener {
 		verticalSpeed = 0f;
 		displayedSpeed = 0f;
 
-		hudView.hudPanel.reset();
+		hudView.hudPanel.resetHud();
 		levelState.distance = 0f;
 		levelState.score = 0f;
 		levelState.coins = 0;
@@ -546,7 +546,9 @@ public class RaceController implements ContactListener {
 		canRefuel = true;
 		canCollect = true;
 		canScore = true;
+		moveCameraToStart();
 		runGc();
+
 	}
 
 	public void update(float delta) {
@@ -571,7 +573,7 @@ public class RaceController implements ContactListener {
 			data.put("DISTANCE_COVERED", "" + distance);
 			data.put("SCORE_GAIN", "" + score);
 			data.put("TOTAL_COIN_HAVING", "" + coins);
-			hudView.screenManager.analytics.logEvent("GAME_OVER_WITH_DETAIL", data);
+			hudView.screenManager.settings.logEventWithParams("GAME_OVER_WITH_DETAIL", data);
 		} catch (Exception ex) {
 		}
 
@@ -595,7 +597,7 @@ public class RaceController implements ContactListener {
 		// swaps which flip value gives which. Without variation it is always sign 1 with rotation
 		// 0.
 		if (allowFlipVariation) {
-			if (levelState.mirrored) {
+			if (levelState.leftHandDrive) {
 				if (flip) {
 					spawnSign = 1;
 				} else {
@@ -622,7 +624,7 @@ public class RaceController implements ContactListener {
 		normalCarIndex++;
 		int spawnSign = -1;
 		if (allowFlipVariation) {
-			if (levelState.mirrored) {
+			if (levelState.leftHandDrive) {
 				if (flip) {
 					spawnSign = 1;
 				} else {
@@ -675,7 +677,7 @@ public class RaceController implements ContactListener {
 		renderedCount = 0;
 		spriteBatch.setProjectionMatrix(worldCamera.combined);
 		// Timers advance only while playing and running, but sprites are drawn every frame.
-		if (levelState.playing && levelState.running) {
+		if (levelState.raceStarted && levelState.inputEnabled) {
 			hudView.elapsedSeconds += buzzInterval;
 			spawnCountdown -= buzzInterval;
 			lifeTimer -= buzzInterval;
@@ -694,7 +696,7 @@ public class RaceController implements ContactListener {
 	}
 
 	public void onPeopleSaved(Vector2 position) {
-		hudView.hudPanel.refill();
+		hudView.hudPanel.refillFuel();
 	}
 
 	/**
@@ -706,7 +708,7 @@ public class RaceController implements ContactListener {
 		heartIndex++;
 		int spawnSign = -1;
 		if (allowFlipVariation) {
-			if (levelState.mirrored) {
+			if (levelState.leftHandDrive) {
 				if (flip) {
 					spawnSign = 1;
 				} else {
@@ -748,11 +750,11 @@ public class RaceController implements ContactListener {
 										if (categoryA == 6 && categoryB == 6) {
 											Obstacle objectA = (Obstacle) fixtureA.getBody().getUserData();
 											Obstacle objectB = (Obstacle) fixtureB.getBody().getUserData();
-											if (objectA.isCollidable() && objectB.isCollidable()) {
+											if (objectA.isActive() && objectB.isActive()) {
 												removedBodies.add(objectA);
 											} else {
-												objectA.disable();
-												objectB.disable();
+												objectA.stop();
+												objectB.stop();
 											}
 										}
 									} else {
@@ -761,7 +763,7 @@ public class RaceController implements ContactListener {
 										Obstacle obstacle = (Obstacle) ((categoryA == 4 || categoryA == 6)
 												? fixtureA.getBody().getUserData()
 												: fixtureB.getBody().getUserData());
-										obstacle.disable();
+										obstacle.stop();
 									}
 								} else {
 									// Only the category-7 side is acted on, and only while it is
@@ -771,12 +773,12 @@ public class RaceController implements ContactListener {
 									if (categoryA == 7) {
 										if (objectA.isActive()) {
 											removedBodies.add(objectA);
-											objectA.disable();
+											objectA.stop();
 											onCrash();
 										}
 									} else if (objectB.isActive()) {
 										removedBodies.add(objectB);
-										objectB.disable();
+										objectB.stop();
 										onCrash();
 									}
 								}
@@ -814,7 +816,7 @@ public class RaceController implements ContactListener {
 									moveHudToWorld(fixtureB.getBody().getPosition().x, fixtureB.getBody().getPosition().y);
 								}
 
-								obstacle.deactivate();
+								obstacle.bounce();
 								userCar.dampFallAgain();
 								gameContext.playHornSound();
 							}
@@ -858,7 +860,7 @@ public class RaceController implements ContactListener {
 
 				removedBodies.add(obstacle);
 			}
-		} else if (levelState.playing && levelState.running) {
+		} else if (levelState.raceStarted && levelState.inputEnabled) {
 			// This switch to contactSpeed lasts until endContact restores normalSpeed for the same
 			// pair.
 			levelState.currentSpeed = levelState.contactSpeed;
@@ -876,7 +878,7 @@ public class RaceController implements ContactListener {
 		hudView.speedLabel.setText("" + levelState.lifeCount);
 		float relX = position.x - worldCamera.position.x;
 		float relY = position.y - worldCamera.position.y;
-		hudView.showBonusEffect(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
+		hudView.triggerRightIcon(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
 	}
 
 	/**
@@ -887,7 +889,7 @@ public class RaceController implements ContactListener {
 		fuelCarIndex++;
 		int spawnSign = -1;
 		if (allowFlipVariation) {
-			if (levelState.mirrored) {
+			if (levelState.leftHandDrive) {
 				if (flip) {
 					spawnSign = 1;
 				} else {
@@ -938,7 +940,7 @@ public class RaceController implements ContactListener {
 		humanIndex++;
 		int spawnSign = -1;
 		if (allowFlipVariation) {
-			if (levelState.mirrored) {
+			if (levelState.leftHandDrive) {
 				if (flip) {
 					spawnSign = 1;
 				} else {
@@ -975,8 +977,8 @@ public class RaceController implements ContactListener {
 		short categoryB = fixtureB.getFilterData().categoryBits;
 
 		// Restores normalSpeed when the pair that set contactSpeed in beginContact separates.
-		if ((categoryA == 2 && categoryB == 9 || categoryA == 9 && categoryB == 2) && levelState.playing
-				&& levelState.running) {
+		if ((categoryA == 2 && categoryB == 9 || categoryA == 9 && categoryB == 2) && levelState.raceStarted
+				&& levelState.inputEnabled) {
 			levelState.currentSpeed = levelState.normalSpeed;
 		}
 
@@ -992,7 +994,7 @@ public class RaceController implements ContactListener {
 
 	public void advanceSlot() {
 		sideSlotIndex = pickSlot(sideSlotIndex);
-		triggerDistance = ((Updatable) sideSlots.get(sideSlotIndex)).layoutFrom(triggerDistance);
+		triggerDistance = ((Updatable) sideSlots.get(sideSlotIndex)).update(triggerDistance);
 	}
 
 	public void triggerBypass() {
@@ -1005,27 +1007,27 @@ public class RaceController implements ContactListener {
 	}
 
 	public void applyCarData() {
-		int carIndex = hudView.screenManager.playerData.getSelectedCar();
-		int colorIndex = hudView.screenManager.playerData.getSelectedColor();
+		int carIndex = hudView.screenManager.utilities.getImageRow();
+		int colorIndex = hudView.screenManager.utilities.getImageCol();
 		if (carIndex != -1 && colorIndex != -1) {
-			userCar.applyRegion(hudView.screenManager.carStore.catalog.getRegion(colorIndex, carIndex),
-					hudView.screenManager.carStore.catalog.getEntry(colorIndex).getPrimary(),
-					hudView.screenManager.carStore.catalog.getEntry(colorIndex).getSecondary(),
-					hudView.screenManager.carStore.catalog.getEntry(colorIndex).getTertiary());
+			userCar.applyRegion(hudView.screenManager.pauseScreen.carCatalog.getCarImage(carIndex, colorIndex),
+					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).horsepower(),
+					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).topSpeed(),
+					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).turnRate());
 		}
 	}
 
 	public void endRace() {
 		// The playing check makes the end screen and report run once per race.
-		if (levelState.playing) {
-			levelState.playing = false;
+		if (levelState.raceStarted) {
+			levelState.raceStarted = false;
 			hudView.updateHud();
 			hudView.showEndScreen();
 			hudView.pauseAudio();
 
 			try {
 				reportGameOver(levelState.coins, hudView.elapsedSeconds, levelState.distance, levelState.score,
-						hudView.screenManager.playerData.getTotalCoins());
+						hudView.screenManager.utilities.getTotalCoins());
 				runGc();
 			} catch (Exception ex) {
 			}

@@ -59,12 +59,12 @@ public class ResettableSprite implements Obstacle {
 	}
 
 	public float speedForDirection(int dir) {
-		// dir > 0 picks positiveSpeed. Zero or negative picks negativeSpeed.
-		return dir > 0 ? settings.positiveSpeed : settings.negativeSpeed;
+		// dir > 0 picks forwardSpeed. Zero or negative picks reverseSpeed.
+		return dir > 0 ? settings.forwardSpeed : settings.reverseSpeed;
 	}
 
 	@Override
-	public void update() {
+	public void stop() {
 		// Runs every call: clears launched and zeroes linear velocity.
 		launched = false;
 		if (body != null) {
@@ -81,7 +81,7 @@ public class ResettableSprite implements Obstacle {
 		if (body != null) {
 			body.setTransform(targetPosition, body.getAngle());
 		}
-		// The sign of direction carries the direction. With direction 1 and positiveSpeed 4, this
+		// The sign of direction carries the direction. With direction 1 and forwardSpeed 4, this
 		// gives 4. With direction 0, it gives 0.
 		launchSpeed = speedForDirection(direction) * direction;
 	}
@@ -94,20 +94,20 @@ public class ResettableSprite implements Obstacle {
 			// Bottom-left corner is the rotated local offset plus the body position minus half the
 			// size, as in ObstacleSprite.
 			worldPos.set(localOffset).rotate(rotation).add(body.getPosition()).sub(halfSize);
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.setPosition(worldPos.x, worldPos.y);
 				sprite.setRotation(rotation + angleOffset);
 				sprite.draw(batch);
 			}
 		} else {
-			if (worldPos.x < world.cameraX + settings.viewWidth / 2
-					&& worldPos.x > world.cameraX - settings.viewWidth / 2 - width
-					&& worldPos.y < world.cameraY + settings.viewHeight / 2 + height
-					&& worldPos.y > world.cameraY - settings.viewHeight / 2 - height) {
+			if (worldPos.x < world.cameraX + settings.viewportWidth / 2
+					&& worldPos.x > world.cameraX - settings.viewportWidth / 2 - width
+					&& worldPos.y < world.cameraY + settings.viewportHeight / 2 + height
+					&& worldPos.y > world.cameraY - settings.viewportHeight / 2 - height) {
 				world.renderedCount++;
 				sprite.draw(batch);
 			}
@@ -158,7 +158,7 @@ public class ResettableSprite implements Obstacle {
 	}
 
 	@Override
-	public void dispose() {
+	public void bounce() {
 	}
 
 	@Override

@@ -53,12 +53,12 @@ public class StaticSprite implements Obstacle {
 					.sub(halfSize);
 			// Drawn and counted only inside the camera view, widened by one width on the left and
 			// one height above and below.
-			if (drawPosition.x < scene.cameraX + config.visibleWidth / 2
-					&& drawPosition.x > (scene.cameraX - config.visibleWidth
+			if (drawPosition.x < scene.cameraX + config.viewportWidth / 2
+					&& drawPosition.x > (scene.cameraX - config.viewportWidth
 							/ 2 - width)
-					&& drawPosition.y < scene.cameraY + config.visibleHeight
+					&& drawPosition.y < scene.cameraY + config.viewportHeight
 							/ 2 + height
-					&& drawPosition.y > (scene.cameraY - config.visibleHeight
+					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
@@ -67,12 +67,12 @@ public class StaticSprite implements Obstacle {
 			}
 		} else {
 			// Without a body the position and rotation stay as setup left them.
-			if (drawPosition.x < scene.cameraX + config.visibleWidth / 2
-					&& drawPosition.x > (scene.cameraX - config.visibleWidth
+			if (drawPosition.x < scene.cameraX + config.viewportWidth / 2
+					&& drawPosition.x > (scene.cameraX - config.viewportWidth
 							/ 2 - width)
-					&& drawPosition.y < scene.cameraY + config.visibleHeight
+					&& drawPosition.y < scene.cameraY + config.viewportHeight
 							/ 2 + height
-					&& drawPosition.y > (scene.cameraY - config.visibleHeight
+					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
 				sprite.draw(g);

@@ -13,12 +13,12 @@ class ToggleCallback implements DrawableToggleListener {
     }
 
     @Override
-    public void onToggledOn() {
+    public void onLoggedIn() {
         screen.spareImage.setDrawable(screen.backDrawable);
     }
 
     @Override
-    public void onToggledOff() {
+    public void onLoggedOut() {
         screen.spareImage.setDrawable(screen.frameDrawable);
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.veltalor.supercar.racing.a.GameAssets;
-import com.veltalor.supercar.racing.session.CarSelectListener;
+import com.veltalor.supercar.racing.c.CarSelectListener;
 
 /**
  * One lane slot with a front and a rear spawn body. The toggle flips on every update, so side
@@ -13,8 +13,8 @@ import com.veltalor.supercar.racing.session.CarSelectListener;
  */
 public class TrafficLane {
 
-	public BodyBounds frontBounds;
-	public BodyBounds rearBounds;
+	public BodyBinder frontBounds;
+	public BodyBinder rearBounds;
 	public float width = 24f;
 	public float height = 12f;
 	public Array frontSpawns = null;
@@ -63,7 +63,7 @@ public class TrafficLane {
 				true, ((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size)).offset(pos), mirrored);
 		// Lights are set only for left-hand driving on a mirrored lane. sideSwitch alternates
 		// them: left, then right, then left.
-		if (session.rightHandDriving == false) {
+		if (session.leftHandDrive == true) {
 
 			if (mirrored == true) {
 				if (sideSwitch == true) {
@@ -97,7 +97,7 @@ public class TrafficLane {
 		rearIndex++;
 		renderer.spawnNormalCar(
 				false, ((PositionOffset) rearSpawns.get(rearIndex % rearSpawns.size)).offset(pos), mirrored);
-		if (session.rightHandDriving == true) {
+		if (session.leftHandDrive == false) {
 
 			if (mirrored == true) {
 				if (sideSwitch == true) {
@@ -250,7 +250,8 @@ public class TrafficLane {
 	public void bindFrontBody(Body body, float h) {
 		this.width = h;
 		height = width / 2f;
-		frontBounds = new BodyBounds(body, body.getPosition().x, body.getPosition().y, width, height);
+		frontBounds = new BodyBinder();
+		frontBounds.bind(body, width);
 
 	}
 
@@ -327,7 +328,9 @@ public class TrafficLane {
 	public void bindRearBody(Body body, float h) {
 		this.width = h;
 		height = width / 2f;
-		rearBounds = new BodyBounds(body, body.getPosition().x, body.getPosition().y, width, height);
+		rearBounds = new BodyBinder();
+		rearBounds.bind(body, width);
+
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
 import com.veltalor.supercar.racing.a.GameAssets;
 import com.veltalor.supercar.racing.Updatable;
-import com.veltalor.supercar.racing.session.CarSelectListener;
+import com.veltalor.supercar.racing.c.CarSelectListener;
 
 /**
  * Holds exactly two lanes and updates them in turn. The index starts at -1, so lane 0 goes first.

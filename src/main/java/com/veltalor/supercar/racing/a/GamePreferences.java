@@ -114,6 +114,12 @@ public class GamePreferences {
         prefs.putInteger( maxDistanceKey,maxDistance);
         prefs.flush();
     }
+    public void setMaxPlayDuration(int maxPlayDuration){
+        Preferences prefs = Gdx.app.getPreferences( prefsName);
+        prefs.putInteger( maxPlayDurationKey,maxPlayDuration);
+        prefs.flush();
+    }
+
     public int getTotalScore(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
         int score = prefs.getInteger(totalScoreKey,0);

@@ -28,7 +28,7 @@ public abstract class BaseGameActivity extends Activity implements HelperListene
     public ActivityHelper getGameHelper() {
         if (gameHelper == null) {
             gameHelper = new ActivityHelper(this, mRequestedClients);
-            gameHelper.enableDebugLog(mDebugLog);
+            gameHelper.setDebugLog(mDebugLog);
         }
         return gameHelper;
     }
@@ -48,13 +48,14 @@ public abstract class BaseGameActivity extends Activity implements HelperListene
         }
         // Setup runs every time onCreate does, even when the helper was already created earlier by
         // getGameHelper().
-        gameHelper.setup(this);
+        gameHelper.setListener(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        gameHelper.onStart(this);
+        gameHelper.setActivity(this);
+
     }
 
     @Override
