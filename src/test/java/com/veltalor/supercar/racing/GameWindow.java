@@ -72,7 +72,15 @@ public class GameWindow {
         }
     }
 
+    /** Lets the given number of frames pass. */
+    public void frames(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            on(() -> null);
+        }
+    }
+
     public void touch(float x, float y, boolean down) throws Exception {
+
         on(() -> {
             int screenX = (int) (x * Gdx.graphics.getWidth() / 800f);
             int screenY = (int) (Gdx.graphics.getHeight() - y * Gdx.graphics.getHeight() / 1280f);
@@ -99,7 +107,22 @@ public class GameWindow {
         key(keycode, false);
     }
 
+    /** A private field of the game's own objects, for what no public member shows. */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Opens the race from the menu and waits for its start overlay. */
+    public GamePlayScreen race() throws Exception {
+        tap(700, 100);
+        waitUntil(() -> game.getScreen() == game.raceScreen && game.raceScreen.started, "the race level");
+        return game.raceScreen;
+    }
+
     public static TextureRegion shown(Image image) {
+
         return ((TextureRegionDrawable) image.getDrawable()).getRegion();
     }
 
