@@ -500,7 +500,7 @@ public class GamePlayScreen extends Stage implements Screen {
 
     /**
      * Uses up one charge per call and shows the count left. Once the count reaches zero it is
-     * never decremented further, and onChargesEmpty runs instead.
+     * never decremented further, and endRace runs instead.
      */
     public void updateCountdown(float x, float y) {
         if (state.lifeCount > 0) {

@@ -403,7 +403,7 @@ public class RaceController implements ContactListener {
 		}
 
 		Body pending;
-		// Only one pending body is moved and one removed obstacle disposed per frame, so a backlog
+		// Only one pending body is moved and one removed obstacle reset per frame, so a backlog
 		// drains over several frames.
 		if (pendingBodies != null && pendingBodies.size() > 0) {
 			pending = (Body) pendingBodies.remove(0);
