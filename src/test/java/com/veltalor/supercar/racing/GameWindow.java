@@ -70,7 +70,10 @@ public class GameWindow {
             }
             Thread.sleep(20);
         }
+        // The frame that met the condition finishes before the test reads on.
+        frames(1);
     }
+
 
     /** Lets the given number of frames pass. */
     public void frames(int count) throws Exception {

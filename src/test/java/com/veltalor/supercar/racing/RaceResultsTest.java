@@ -98,14 +98,21 @@ public class RaceResultsTest {
         assertFalse(race.resultsGroup.isVisible());
         window.resolver.signedIn = true;
         window.tap(400, 640);
+
         window.on(() -> {
+            // The car holds still again, so the score stays where the test sets it.
+            state.fallLimit = 0;
+            logic.userCar.fallSpeed = 0;
             state.lifeCount = 0;
             state.score = 12000;
+
             logic.spawnNormalCar(true, car(), false);
             return null;
         });
         window.waitUntil(() -> !state.raceStarted, "the end of the race");
+
         assertTrue(window.calls.containsAll(java.util.List.of("score 12000", "achievement 2", "achievement 5",
+
                 "achievement 7")));
         assertFalse("a hit spoils the clear-escape achievement", window.calls.contains("achievement 8"));
         assertEquals(12000, (int) window.on(() -> prefs.getMaxScore()));
