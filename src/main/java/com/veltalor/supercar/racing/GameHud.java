@@ -188,15 +188,15 @@ public class GameHud extends Group {
 		float cWidth = leftScoreBgX;
 		float cHeight = scoreBgHeight * 0.97f;
 		LabelStyle lst = new LabelStyle(assets.scoreFont, Color.GREEN);
-		coinsLabel = new Label("123", lst);
-		coinsLabel.setSize(cWidth, cHeight);
-		coinsX = leftScoreBgX + (scoreBgWidth - cWidth) / 2
-				- (scoreBgWidth * 0.1f);
-		coinsY = leftScoreBgY + (scoreBgHeight - cHeight) / 2;
-		coinsLabel.setPosition(coinsX, coinsY);
-		coinsLabel.setAlignment(Align.left);
 		scoreLabel = new Label("123", lst);
 		scoreLabel.setSize(cWidth, cHeight);
+		scoreX = leftScoreBgX + (scoreBgWidth - cWidth) / 2
+				- (scoreBgWidth * 0.1f);
+		scoreY = leftScoreBgY + (scoreBgHeight - cHeight) / 2;
+		scoreLabel.setPosition(scoreX, scoreY);
+		scoreLabel.setAlignment(Align.left);
+		coinsLabel = new Label("123", lst);
+		coinsLabel.setSize(cWidth, cHeight);
 		coinIcon = new Image(assets.coinsRegion);
 		float iconWidth = scoreBgHeight * 0.7f;
 		float iconHeight = assets.regionHeightFor(
@@ -204,11 +204,11 @@ public class GameHud extends Group {
 		coinIcon.setSize(iconWidth, iconHeight);
 		coinIcon.setPosition(rightScoreBgX - (iconWidth * 0.25f), rightScoreBgY
 				+ (scoreBgHeight - iconHeight) / 2);
-		scoreX = rightScoreBgX + (iconWidth * 0.75f)
+		coinsX = rightScoreBgX + (iconWidth * 0.75f)
 				+ (scoreBgWidth - cWidth) / 2 - scoreBgWidth * 0.3f;
-		scoreY = rightScoreBgY + (scoreBgHeight - cHeight) / 2;
-		scoreLabel.setPosition(scoreX, scoreY);
-		scoreLabel.setAlignment(Align.left);
+		coinsY = rightScoreBgY + (scoreBgHeight - cHeight) / 2;
+		coinsLabel.setPosition(coinsX, coinsY);
+		coinsLabel.setAlignment(Align.left);
 
 		pointerSprite = new Sprite(assets.pointerTexture);
 		pointerWidth = speedometerWidth * 0.38f;
@@ -306,15 +306,15 @@ public class GameHud extends Group {
 	}
 
 	/**
-	 * A needle angle of -speed × rotationFactor turns it clockwise. During an active, ready race a
-	 * jitter of 0..3 degrees is subtracted, stepping 0.2 per call rather than per second.
+	 * A needle angle of -speed × rotationFactor turns it clockwise. While raceStarted and
+	 * inputEnabled, a jitter of 0..3 degrees is subtracted, stepping 0.2 per call rather than per
+	 * second.
 	 */
 	public void updateSpeed(float objectSpeed, float DeltaTime) {
 		speedValue = (int) (listener.mphFactor * objectSpeed);
 		speedLabel.setText("" + speedValue + " mph");
 		pointerSprite.setRotation(-objectSpeed * listener.rotationFactor );
-		if (this.listener.raceStarted&&this.listener.inputEnabled
-) {
+		if (this.listener.raceStarted&&this.listener.inputEnabled) {
 			if (pointerJitterDown) {
 				pointerSprite.setRotation(-objectSpeed
 						* listener.rotationFactor - pointerJitter);
@@ -332,14 +332,14 @@ public class GameHud extends Group {
 	}
 
 	/**
-	 * The score is zero-padded to five digits: 42 becomes "00042". Values of six or more digits
-	 * make substring throw.
+	 * The score is zero-padded to five digits: 42 becomes "00042". A score of six or more digits
+	 * is shown whole.
 	 */
 	public void setScore(int v) {
 		score = v;
 		scoreText = score + "";
 
-		scoreLabel.setText(("00000".substring(scoreText.length()) + (score)));
+		scoreLabel.setText(("00000".substring(Math.min(scoreText.length(), 5)) + (score)));
 
 	}
 
@@ -412,9 +412,8 @@ public class GameHud extends Group {
 				fuelIconX, fuelIconY, fuelIconWidth, fuelIconHeight);
 
 		// The warning blinks 0.3 s on and 0.3 s off while fuel is strictly between 0 and 0.2 and
-		// the race is active and ready. The timer pauses otherwise.
-		if (fuelLevel < 0.2f && fuelLevel > 0&&this.listener.raceStarted&&this.listener.inputEnabled
-) {
+		// raceStarted and inputEnabled are set. The timer pauses otherwise.
+		if (fuelLevel < 0.2f && fuelLevel > 0&&this.listener.raceStarted&&this.listener.inputEnabled) {
 
 			if (lowFuelBlinkOn && lowFuelBlinkTimer > 0) {
 				lowFuelSprite.draw(batch, parentAlpha);

@@ -676,7 +676,7 @@ public class RaceController implements ContactListener {
 	public void renderSprites(float buzzInterval) {
 		renderedCount = 0;
 		spriteBatch.setProjectionMatrix(worldCamera.combined);
-		// Timers advance only while playing and running, but sprites are drawn every frame.
+		// Timers advance only while raceStarted and inputEnabled, but sprites are drawn every frame.
 		if (levelState.raceStarted && levelState.inputEnabled) {
 			hudView.elapsedSeconds += buzzInterval;
 			spawnCountdown -= buzzInterval;
@@ -745,8 +745,8 @@ public class RaceController implements ContactListener {
 									if ((categoryA != 4 && categoryA != 6 || categoryB != 8)
 											&& (categoryA != 8 || categoryB != 4 && categoryB != 6)) {
 										// When two category-6 bodies touch and both are
-										// collidable, only objectA is queued for removal.
-										// Otherwise both are disabled and neither is queued.
+										// active, only objectA is queued for removal.
+										// Otherwise both are stopped and neither is queued.
 										if (categoryA == 6 && categoryB == 6) {
 											Obstacle objectA = (Obstacle) fixtureA.getBody().getUserData();
 											Obstacle objectB = (Obstacle) fixtureB.getBody().getUserData();
@@ -758,7 +758,7 @@ public class RaceController implements ContactListener {
 											}
 										}
 									} else {
-										// Only the category 4 or 6 side is disabled; the
+										// Only the category 4 or 6 side is stopped; the
 										// category-8 body is left as is.
 										Obstacle obstacle = (Obstacle) ((categoryA == 4 || categoryA == 6)
 												? fixtureA.getBody().getUserData()
@@ -783,7 +783,7 @@ public class RaceController implements ContactListener {
 									}
 								}
 							} else {
-								// The category-7 obstacle is queued but not disabled here, unlike
+								// The category-7 obstacle is queued but not stopped here, unlike
 								// in the 7/6 branch below.
 								if (categoryA == 7) {
 									Obstacle obstacle = (Obstacle) fixtureA.getBody().getUserData();
@@ -1018,7 +1018,7 @@ public class RaceController implements ContactListener {
 	}
 
 	public void endRace() {
-		// The playing check makes the end screen and report run once per race.
+		// The raceStarted check makes the end screen and report run once per race.
 		if (levelState.raceStarted) {
 			levelState.raceStarted = false;
 			hudView.updateHud();

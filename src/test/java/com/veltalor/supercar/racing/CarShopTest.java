@@ -64,7 +64,7 @@ public class CarShopTest {
         });
         window.tap(620, 715);
         window.waitUntil(() -> shop.owned, "the purchase");
-        assertEquals(250, (int) window.on(() -> prefs.getTotalCoins()));
+        assertEquals(200, (int) window.on(() -> prefs.getTotalCoins()));
         assertTrue(window.on(() -> prefs.isCarBought(1)));
         assertSame(game.assets.selectRegion, GameWindow.shown(shop.actionButton));
 

@@ -35,9 +35,9 @@ public class RaceDrivingTest {
         window = new GameWindow().atMenu();
         RacingGame game = window.game;
         CarSelectListener state = game.resources;
-        // The third car in its second paint, as the shop's select button saves it.
+        // The second car in its second paint, as the shop's select button saves it.
         window.on(() -> {
-            game.utilities.setImageRow(2);
+            game.utilities.setImageRow(1);
             game.utilities.setImageCol(1);
             return null;
         });
@@ -53,7 +53,7 @@ public class RaceDrivingTest {
 
         // The chosen car races in its paint, with the handling of its turn rate (90).
         Sprite sprite = (Sprite) GameWindow.field(logic.userCar, "sprite");
-        TextureRegion chosen = race.screenManager.pauseScreen.carCatalog.getCarImage(2, 1);
+        TextureRegion chosen = race.screenManager.pauseScreen.carCatalog.getCarImage(1, 1);
         assertEquals(chosen.getRegionX(), sprite.getRegionX());
         assertEquals(1.3f, logic.userCar.scale, 0f);
         assertEquals(25 * 1.3f, state.fallLimit, 0.001f);

@@ -47,6 +47,12 @@ public class RaceResultsTest {
             return null;
         });
         window.waitUntil(() -> state.coins == 3, "a coin");
+        // The coins stand beside the coin icon under COINS, the score under SCORE.
+        GameHud hud = race.hudPanel;
+        assertEquals("00003", window.on(() -> hud.coinsLabel.getText().toString()));
+        float middle = hud.screenWidth / 2;
+        assertTrue(hud.coinsLabel.getX() > middle && hud.coinsTitle.getX() > middle && hud.coinIcon.getX() > middle);
+        assertTrue(hud.scoreLabel.getX() < middle && hud.scoreTitle.getX() < middle);
         window.on(() -> {
             race.hudPanel.consumeFuel(0.5f);
             logic.spawnFuelCar(true, car(), false);
@@ -103,6 +109,13 @@ public class RaceResultsTest {
             // The car holds still again, so the score stays where the test sets it.
             state.fallLimit = 0;
             logic.userCar.fallSpeed = 0;
+            state.score = 100000;
+            return null;
+        });
+        // A six-digit score shows whole.
+        window.frames(2);
+        assertEquals("100000", window.on(() -> hud.scoreLabel.getText().toString()));
+        window.on(() -> {
             state.lifeCount = 0;
             state.score = 12000;
 

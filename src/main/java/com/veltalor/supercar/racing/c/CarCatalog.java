@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The cars sold in the shop, each in three paints. A car's turn rate picks its handling in
- * Hazard.applyRegion.
+ * Hazard.applyRegion. Car 2 is the base car, which CarShopScreen gives every player.
  */
 public class CarCatalog {
 
@@ -47,9 +47,9 @@ public class CarCatalog {
 
     public CarCatalog(GameAssets assets) {
         this.assets = assets;
-        cars.add(new Car(120, 140, 30, 100));
-        cars.add(new Car(180, 170, 60, 250));
-        cars.add(new Car(240, 200, 90, 400));
+        cars.add(new Car(180, 170, 60, 150));
+        cars.add(new Car(240, 200, 90, 300));
+        cars.add(new Car(120, 140, 30, 0));
     }
 
     public List<Car> getCars() {
