@@ -185,7 +185,9 @@ public class GameHud extends Group {
 				.getHeight();
 		fuelFullHeight = assets.fuelBarFullTexture
 				.getHeight();
-		float cWidth = leftScoreBgX;
+		// The labels are 40% of a panel wide, which starts the coin count at the coin icon's right
+		// edge.
+		float cWidth = scoreBgWidth * 0.4f;
 		float cHeight = scoreBgHeight * 0.97f;
 		LabelStyle lst = new LabelStyle(assets.scoreFont, Color.GREEN);
 		scoreLabel = new Label("123", lst);

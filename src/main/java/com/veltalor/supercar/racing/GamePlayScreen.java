@@ -828,6 +828,7 @@ public class GamePlayScreen extends Stage implements Screen {
             debugRenderer.dispose();
         }
         gameLogic.dispose();
+        super.dispose();
     }
 
     /**

@@ -83,6 +83,10 @@ public class LoadingScreen extends Stage implements Screen {
 
     @Override
     public void dispose() {
+        super.dispose();
+        background.dispose();
+        emptyBar.dispose();
+        fullBar.dispose();
     }
 
     @Override

@@ -106,19 +106,20 @@ public class MyActivity extends AndroidApplication {
 
 	/**
 	 * An interstitial is shown only if one has already loaded; after showing, a fresh load is
-	 * requested. Every exception is swallowed.
+	 * requested, and with none loaded one is requested instead. Every exception is swallowed.
 	 */
 	public void showInterstitialAd() {
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
 			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				Log.e("Addsis called", "YES INTERTITIAL");
 				interstitialAd.show();
 				AdRequest adRequest1 = new AdRequest.Builder().build();
 				interstitialAd.loadAd(adRequest1);
 
-			} 
+			} else {
+				interstitialAd.loadAd(adRequest);
+			}
 		} catch (Exception ex) {
 		}
 	}

@@ -1043,6 +1043,13 @@ public class RaceController implements ContactListener {
 		if (assetManager != null) {
 			assetManager.dispose();
 		}
+		// The .jpg entries are the standalone textures built in the scene setup; the rest belong to
+		// the atlas.
+		for (Object file : regionCache.keySet()) {
+			if (((String) file).endsWith(".jpg")) {
+				((TextureRegion) regionCache.get(file)).getTexture().dispose();
+			}
+		}
 
 	}
 

@@ -62,8 +62,13 @@ public class RacingGame extends Game {
     public void dispose() {
         super.dispose();
         assets.dispose();
-        menuScreen.dispose();
-        raceScreen.dispose();
+        // The menus exist only once loading has finished.
+        if (menuScreen != null) {
+            menuScreen.dispose();
+            raceScreen.dispose();
+            resultScreen.dispose();
+            pauseScreen.dispose();
+        }
         loadingScreen.dispose();
     }
 }

@@ -67,6 +67,7 @@ public class OptionsTest {
         assertFalse(game.resources.soundOn);
         assertFalse(window.on(() -> prefs.getFlagDefaultTrue(GamePreferences.soundOnOffKey)));
         assertTrue(window.on(() -> prefs.getFlagDefaultTrue(GamePreferences.musicOnOffKey)));
+        assertTrue(window.on(() -> prefs.isMusicOn()));
 
         // The tilt tab, the button tab and the control switch stay in step.
         assertTrue(selected(tabs.get(0)));

@@ -52,6 +52,7 @@ public class RaceResultsTest {
         assertEquals("00003", window.on(() -> hud.coinsLabel.getText().toString()));
         float middle = hud.screenWidth / 2;
         assertTrue(hud.coinsLabel.getX() > middle && hud.coinsTitle.getX() > middle && hud.coinIcon.getX() > middle);
+        assertTrue("the count clears the coin icon", hud.coinsLabel.getX() >= hud.coinIcon.getRight() - 0.01f);
         assertTrue(hud.scoreLabel.getX() < middle && hud.scoreTitle.getX() < middle);
         window.on(() -> {
             race.hudPanel.consumeFuel(0.5f);

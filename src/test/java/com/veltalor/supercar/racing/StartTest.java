@@ -2,12 +2,16 @@ package com.veltalor.supercar.racing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 
 import org.junit.After;
 import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StartTest {
 
@@ -40,5 +44,23 @@ public class StartTest {
         window.thread.join(20000);
         assertFalse(window.thread.isAlive());
         assertTrue(window.calls.contains("disconnect"));
+    }
+
+    @Test
+    public void closingWhileLoadingShutsDownCleanly() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        try {
+            window = new GameWindow();
+            RacingGame game = window.game;
+            window.waitUntil(() -> game.loadingScreen != null && game.getScreen() == game.loadingScreen, "the loading screen");
+            window.close();
+            assertFalse(window.thread.isAlive());
+            assertNull("closed before the menu was built", game.menuScreen);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -76,7 +76,7 @@ public class GamePreferences {
     }
     public Boolean isMusicOn(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
-        Boolean musicOn = prefs.getBoolean(soundOnOffKey,true);
+        Boolean musicOn = prefs.getBoolean(musicOnOffKey,true);
         return musicOn;
     }
     public Boolean getFlag(String key){

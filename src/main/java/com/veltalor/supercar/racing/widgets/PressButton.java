@@ -10,7 +10,7 @@ import com.veltalor.supercar.racing.MainMenuScreen;
 import com.veltalor.supercar.racing.a.GameAssets;
 
 /**
- * Menu tab that shows its glow art while held and its plain art once the click completes.
+ * Menu tab that shows its glow art while held and its plain art once the press ends.
  */
 public class PressButton extends Group {
 
@@ -75,6 +75,15 @@ public class PressButton extends Group {
 				image1.setDrawable(new TextureRegionDrawable(pressedRegion));
 
 				return super.touchDown(event, x, y, pointer, button);
+			}
+
+			@Override
+			public void touchUp(InputEvent event, float x, float y,
+					int pointer, int button) {
+				super.touchUp(event, x, y, pointer, button);
+				// A press released off the tab, or cancelled, also returns to the plain art.
+				image.setDrawable(new TextureRegionDrawable(assets.tabRegion));
+				image1.setDrawable(new TextureRegionDrawable(iconRegion));
 			}
 		});
 
