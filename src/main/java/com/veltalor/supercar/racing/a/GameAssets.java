@@ -713,9 +713,9 @@ public class GameAssets {
 
     // ── Dispose ───────────────────────────────────────────
     public void dispose() {
-        // Disposing the manager frees every asset it loaded, including atlas pages and fonts, and the
-        // generator opened in the constructor is freed with it. The fields here still point at
-        // those assets afterwards and must not be drawn or played.
+        // Disposing the manager frees every asset it loaded, including atlas pages and fonts; the
+        // generator opened in the constructor is not the manager's and is freed on its own. The
+        // fields here still point at those assets afterwards and must not be drawn or played.
         manager.dispose();
         fontGenerator.dispose();
     }
