@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -12,8 +13,8 @@ import com.veltalor.supercar.racing.c.CarSelectListener;
 import com.veltalor.supercar.racing.Obstacle;
 
 /**
- * Obstacle moved by impulses and a capped fall speed. Its tuning scales with the angle passed to
- * applyRegion.
+ * Obstacle moved by impulses and a capped fall speed. Its tuning scales with the turn rate
+ * passed to applyCar.
  */
 public class Hazard implements Obstacle {
 	public Body body;
@@ -24,9 +25,9 @@ public class Hazard implements Obstacle {
 	public GameAssets context;
 	public CarSelectListener config;
 
-	public float angle;
-	public float originX;
-	public float originY;
+	public float turnRate;
+	public float horsepower;
+	public float topSpeed;
 	public Vector2 startPosition;
 
 	private float rotationOffset;
@@ -42,28 +43,27 @@ public class Hazard implements Obstacle {
 	public float fallSpeed = 0;
 
 	/**
-	 * Initialised with scale 1, giving impulses of ±35 and a push strength of -25. applyRegion
+	 * Initialised with scale 1, giving impulses of ±35 and a push strength of -25. applyCar
 	 * rescales them.
 	 */
 	public Vector2 leftImpulse = new Vector2(-35 * scale, 0);
 	public Vector2 rightImpulse = new Vector2(35 * scale, 0);
 	public float pushStrength = -25 * scale;
 
-	public Hazard(TextureRegion region, boolean fh, Body bt, Color color,
-			Vector2 size, Vector2 offset, float ro, GameAssets context,
+	public Hazard(TextureRegion region, boolean reverse, Body body, Color color,
+			Vector2 size, Vector2 offset, float rotationOffset, GameAssets context,
 			CarSelectListener config, RaceController scene) {
 		this.context = context;
 		this.config = config;
 		this.scene = scene;
 		sprite = new Sprite(region);
-		setup(fh, bt, color, size, offset, ro);
+		setup(reverse, body, color, size, offset, rotationOffset);
 	}
 
 	@Override
-	public void draw(Batch g, float trg) {
+	public void draw(Batch batch, float delta) {
 		if (body != null) {
-			// Radians to degrees (57.295776 is 180/π).
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
 					.sub(halfSize);
 			// Drawn and counted only inside the camera view, widened by one width on the left and
@@ -78,7 +78,7 @@ public class Hazard implements Obstacle {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
 				sprite.setRotation(angle + rotationOffset);
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		} else {
 			if (drawPosition.x < scene.cameraX + config.viewportWidth / 2
@@ -89,29 +89,29 @@ public class Hazard implements Obstacle {
 					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		}
 
 	}
 
 	/**
-	 * Sets a vertically flipped copy of the region, stores origin and angle, and rescales the
-	 * tuning.
+	 * Sets a vertically flipped copy of the region, stores the car's horsepower, top speed and
+	 * turn rate, and rescales the tuning.
 	 */
-	public void applyRegion(TextureRegion region, float originX,
-			float originY, float angle) {
-		// copia a região de textura para inverter sem alterar a original
-		TextureRegion r = new TextureRegion(region);
-		r.flip(false, true);
-		sprite.setRegion(r);
+	public void applyCar(TextureRegion region, float horsepower,
+			float topSpeed, float turnRate) {
+		// flips a copy, so the shared atlas region stays as it is
+		TextureRegion flipped = new TextureRegion(region);
+		flipped.flip(false, true);
+		sprite.setRegion(flipped);
 
-		this.originX = originX;
-		this.originY = originY;
-		this.angle = angle;
+		this.horsepower = horsepower;
+		this.topSpeed = topSpeed;
+		this.turnRate = turnRate;
 
-		// The angle is truncated, so 30.9 selects 30 and 29.9 falls to the default scale of 1.
-		switch ((int) this.angle) {
+		// The turn rate is truncated, so 30.9 selects 30 and 29.9 falls to the default scale of 1.
+		switch ((int) this.turnRate) {
 		case 30:
 			scale = 1.1f;
 			leftImpulse.set(-35 * scale, 0);
@@ -164,14 +164,14 @@ public class Hazard implements Obstacle {
 		}
 	}
 
-	public void setup(boolean fh, Body body, Color color, Vector2 size,
-			Vector2 offset, float ro) {
+	public void setup(boolean reverse, Body body, Color color, Vector2 size,
+			Vector2 offset, float rotationOffset) {
 		this.body = body;
 		this.width = size.x;
 		this.height = size.y;
-		sprite.flip(fh, false);
+		sprite.flip(reverse, false);
 		sprite.setColor(color);
-		this.rotationOffset = ro;
+		this.rotationOffset = rotationOffset;
 
 		if (body != null) {
 			this.startPosition = new Vector2(body.getPosition());
@@ -197,7 +197,7 @@ public class Hazard implements Obstacle {
 			drawPosition.set(body.getPosition());
 			sprite.setPosition(drawPosition.x - size.x / 2, drawPosition.y
 					- size.y / 2);
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
 					.sub(halfSize);
 			sprite.setRotation(angle + rotationOffset);
@@ -206,7 +206,7 @@ public class Hazard implements Obstacle {
 			body.setUserData(this);
 		} else {
 			drawPosition.set(offset.x - size.x / 2, offset.y - size.y / 2);
-			sprite.setRotation(ro);
+			sprite.setRotation(rotationOffset);
 		}
 		sprite.setPosition(drawPosition.x, drawPosition.y);
 	}

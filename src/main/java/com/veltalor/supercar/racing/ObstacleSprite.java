@@ -54,7 +54,7 @@ public class ObstacleSprite implements Obstacle {
 	}
 
 	@Override
-	public void draw(Batch batch, float cameraX) {
+	public void draw(Batch batch, float delta) {
 		// only sprites inside the visible area around the camera are drawn
 		if (body != null) {
 			float rotation = body.getAngle() * MathUtils.radiansToDegrees;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -34,22 +35,20 @@ public class Pickup implements Obstacle {
 
 	public boolean pending = true;
 
-	public Pickup(TextureRegion region, boolean fh, Body bt, Color color,
-			Vector2 size, Vector2 offset, float ro, GameAssets context,
+	public Pickup(TextureRegion region, boolean reverse, Body body, Color color,
+			Vector2 size, Vector2 offset, float rotationOffset, GameAssets context,
 			CarSelectListener config, RaceController scene) {
 		this.context = context;
 		this.config = config;
 		this.scene = scene;
 		sprite = new Sprite(region);
-		setup(fh, bt, color, size, offset, ro);
+		setup(reverse, body, color, size, offset, rotationOffset);
 	}
 
 	@Override
-	public void draw(Batch g, float trg) {
+	public void draw(Batch batch, float delta) {
 		if (body != null) {
-			// Box2D angles are in radians, and 57.295776 (180/π) converts them to degrees, so
-			// 1.5708 rad becomes about 90.
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			// Rotate the local offset with the body, add the body position and subtract half the
 			// size to get the sprite's lower-left corner. For example, offset (1,0), angle 90,
 			// body (10,5) and size 2x2 give (9,5).
@@ -67,7 +66,7 @@ public class Pickup implements Obstacle {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
 				sprite.setRotation(angle + rotationOffset);
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		} else {
 			// Without a body the sprite keeps the position and rotation set in setup.
@@ -79,19 +78,19 @@ public class Pickup implements Obstacle {
 					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		}
 	}
 
-	public void setup(boolean fh, Body body, Color color, Vector2 size,
-			Vector2 offset, float ro) {
+	public void setup(boolean reverse, Body body, Color color, Vector2 size,
+			Vector2 offset, float rotationOffset) {
 		this.body = body;
 		this.width = size.x;
 		this.height = size.y;
-		sprite.flip(fh, false);
+		sprite.flip(reverse, false);
 		sprite.setColor(color);
-		this.rotationOffset = ro;
+		this.rotationOffset = rotationOffset;
 
 		if (body != null) {
 			this.startPosition = new Vector2(body.getPosition());
@@ -118,7 +117,7 @@ public class Pickup implements Obstacle {
 			drawPosition.set(body.getPosition());
 			sprite.setPosition(drawPosition.x - size.x / 2, drawPosition.y
 					- size.y / 2);
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
 					.sub(halfSize);
 			sprite.setRotation(angle + rotationOffset);
@@ -127,7 +126,7 @@ public class Pickup implements Obstacle {
 			body.setUserData(this);
 		} else {
 			drawPosition.set(offset.x - size.x / 2, offset.y - size.y / 2);
-			sprite.setRotation(ro);
+			sprite.setRotation(rotationOffset);
 		}
 		sprite.setPosition(drawPosition.x, drawPosition.y);
 	}
@@ -136,7 +135,7 @@ public class Pickup implements Obstacle {
 		if (body != null) {
 			// Rotation arrives in degrees and is converted to radians. Velocity is cleared so the
 			// pickup does not keep moving.
-			body.setTransform(position, rotation * 0.017453292f);
+			body.setTransform(position, rotation * MathUtils.degreesToRadians);
 			body.setLinearVelocity(0, 0);
 		}
 	}

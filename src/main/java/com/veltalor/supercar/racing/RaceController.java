@@ -229,11 +229,10 @@ public class RaceController implements ContactListener {
 				}
 
 				// Names match ignoring case, and any unmatched name becomes an ObstacleSprite. If
-				// several images are named usercar, userCar holds the last one. 57.295776 is
-				// 180/π, turning radians into degrees.
+				// several images are named usercar, userCar holds the last one.
 				if (imageData.name.equalsIgnoreCase("usercar")) {
 					userCar = new Hazard((TextureRegion) texture, imageData.flip, imageData.body, imageData.color,
-							imageSize, imageData.center, imageData.angleInRads * 57.295776F, gameContext, levelState,
+							imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees, gameContext, levelState,
 							this);
 					sprites.add(userCar);
 					continue;
@@ -241,7 +240,7 @@ public class RaceController implements ContactListener {
 
 				if (imageData.name.equalsIgnoreCase("uppergrass")) {
 					StaticSprite sprite = new StaticSprite((TextureRegion) texture, imageData.flip, imageData.body,
-							imageData.color, imageSize, imageData.center, imageData.angleInRads * 57.295776F,
+							imageData.color, imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees,
 							gameContext, levelState, this);
 					upperGrass.add(sprite);
 					sprites.add(sprite);
@@ -250,7 +249,7 @@ public class RaceController implements ContactListener {
 
 				if (imageData.name.equalsIgnoreCase("human")) {
 					Pickup sprite = new Pickup((TextureRegion) texture, imageData.flip, imageData.body, imageData.color,
-							imageSize, imageData.center, imageData.angleInRads * 57.295776F, gameContext, levelState,
+							imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees, gameContext, levelState,
 							this);
 					humans.add(sprite);
 					sprites.add(sprite);
@@ -260,7 +259,7 @@ public class RaceController implements ContactListener {
 				if (imageData.name.equalsIgnoreCase("fuelcar")) {
 					ResettableSprite sprite = new ResettableSprite((TextureRegion) texture, imageData.flip,
 							imageData.body, imageData.color, imageSize, imageData.center,
-							imageData.angleInRads * 57.295776F, gameContext, levelState, this);
+							imageData.angleInRads * MathUtils.radiansToDegrees, gameContext, levelState, this);
 					fuelCars.add(sprite);
 					sprites.add(sprite);
 					continue;
@@ -268,7 +267,7 @@ public class RaceController implements ContactListener {
 
 				if (imageData.name.equalsIgnoreCase("dallercar")) {
 					LaunchSprite sprite = new LaunchSprite((TextureRegion) texture, imageData.flip, imageData.body,
-							imageData.color, imageSize, imageData.center, imageData.angleInRads * 57.295776F,
+							imageData.color, imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees,
 							gameContext, levelState, this);
 					dallerCars.add(sprite);
 					sprites.add(sprite);
@@ -277,7 +276,7 @@ public class RaceController implements ContactListener {
 
 				if (imageData.name.equalsIgnoreCase("normalcar")) {
 					Spring sprite = new Spring((TextureRegion) texture, imageData.flip, imageData.body, imageData.color,
-							imageSize, imageData.center, imageData.angleInRads * 57.295776F, gameContext, levelState,
+							imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees, gameContext, levelState,
 							this);
 					normalCars.add(sprite);
 					sprites.add(sprite);
@@ -286,7 +285,7 @@ public class RaceController implements ContactListener {
 
 				if (imageData.name.equalsIgnoreCase("heartlife")) {
 					Launcher sprite = new Launcher((TextureRegion) texture, imageData.flip, imageData.body,
-							imageData.color, imageSize, imageData.center, imageData.angleInRads * 57.295776F,
+							imageData.color, imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees,
 							gameContext, levelState, this);
 					heartLifes.add(sprite);
 					sprites.add(sprite);
@@ -294,7 +293,7 @@ public class RaceController implements ContactListener {
 				}
 
 				ObstacleSprite sprite = new ObstacleSprite((TextureRegion) texture, imageData.flip, imageData.body,
-						imageData.color, imageSize, imageData.center, imageData.angleInRads * 57.295776F, gameContext,
+						imageData.color, imageSize, imageData.center, imageData.angleInRads * MathUtils.radiansToDegrees, gameContext,
 						levelState, this);
 				otherSprites.add(sprite);
 				sprites.add(sprite);
@@ -1010,7 +1009,7 @@ public class RaceController implements ContactListener {
 		int carIndex = hudView.screenManager.utilities.getImageRow();
 		int colorIndex = hudView.screenManager.utilities.getImageCol();
 		if (carIndex != -1 && colorIndex != -1) {
-			userCar.applyRegion(hudView.screenManager.pauseScreen.carCatalog.getCarImage(carIndex, colorIndex),
+			userCar.applyCar(hudView.screenManager.pauseScreen.carCatalog.getCarImage(carIndex, colorIndex),
 					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).horsepower(),
 					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).topSpeed(),
 					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).turnRate());

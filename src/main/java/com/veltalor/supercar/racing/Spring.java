@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -40,21 +41,20 @@ public class Spring implements Obstacle {
 	public Vector2 jumpVelocity = new Vector2(0, 50);
 	public boolean pending = true;
 
-	public Spring(TextureRegion region, boolean fh, Body bt, Color color,
-			Vector2 size, Vector2 offset, float ro, GameAssets context,
+	public Spring(TextureRegion region, boolean reverse, Body body, Color color,
+			Vector2 size, Vector2 offset, float rotationOffset, GameAssets context,
 			CarSelectListener config, RaceController scene) {
 		this.context = context;
 		this.config = config;
 		this.scene = scene;
 		sprite = new Sprite(region);
-		setup(fh, bt, color, size, offset, ro);
+		setup(reverse, body, color, size, offset, rotationOffset);
 	}
 
 	@Override
-	public void draw(Batch g, float trg) {
+	public void draw(Batch batch, float delta) {
 		if (body != null) {
-			// Radians to degrees (57.295776 is 180/π).
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			// Lower-left corner of the sprite: the offset rotated with the body, plus the body
 			// position, minus half the size.
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
@@ -71,7 +71,7 @@ public class Spring implements Obstacle {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
 				sprite.setRotation(angle + rotationOffset);
-				sprite.draw(g);
+				sprite.draw(batch);
 
 				// Velocity is only adjusted while the spring is in view. Off screen it keeps its
 				// last velocity.
@@ -92,22 +92,22 @@ public class Spring implements Obstacle {
 					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		}
 	}
 
-	public void setup(boolean fh, Body body, Color color, Vector2 size,
-			Vector2 offset, float ro) {
+	public void setup(boolean reverse, Body body, Color color, Vector2 size,
+			Vector2 offset, float rotationOffset) {
 		this.body = body;
 		if (body != null) {
 			this.startPosition = new Vector2(body.getPosition());
 		}
 		this.width = size.x;
 		this.height = size.y;
-		sprite.flip(fh, false);
+		sprite.flip(reverse, false);
 		sprite.setColor(color);
-		this.rotationOffset = ro;
+		this.rotationOffset = rotationOffset;
 		// Rotated or dynamic springs use the larger side for both culling extents.
 		if ((rotationOffset != 0)
 				|| (body != null && body.getAngle() != 0.0f)
@@ -127,7 +127,7 @@ public class Spring implements Obstacle {
 			drawPosition.set(body.getPosition());
 			sprite.setPosition(drawPosition.x - size.x / 2, drawPosition.y
 					- size.y / 2);
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
 					.sub(halfSize);
 			sprite.setRotation(angle + rotationOffset);
@@ -136,7 +136,7 @@ public class Spring implements Obstacle {
 			body.setUserData(this);
 		} else {
 			drawPosition.set(offset.x - size.x / 2, offset.y - size.y / 2);
-			sprite.setRotation(ro);
+			sprite.setRotation(rotationOffset);
 		}
 		sprite.setPosition(drawPosition.x, drawPosition.y);
 	}
@@ -166,7 +166,7 @@ public class Spring implements Obstacle {
 	public void launch(Vector2 position, float rotation, int direction) {
 		jumping = true;
 		if (body != null) {
-			body.setTransform(position, rotation * 0.017453292f);
+			body.setTransform(position, rotation * MathUtils.degreesToRadians);
 			pending = true;
 		}
 		// Direction -1 with reverseSpeed 6 gives a jumpSpeed of -6, a negative vertical speed.

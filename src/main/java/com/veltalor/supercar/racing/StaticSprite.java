@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -31,22 +32,21 @@ public class StaticSprite implements Obstacle {
 	private Vector2 halfSize = new Vector2();
 	private Vector2 drawPosition = new Vector2();
 
-	public StaticSprite(TextureRegion region, boolean fh, Body bt, Color color,
-			Vector2 size, Vector2 offset, float ro, GameAssets context,
+	public StaticSprite(TextureRegion region, boolean reverse, Body body, Color color,
+			Vector2 size, Vector2 offset, float rotationOffset, GameAssets context,
 			CarSelectListener config, RaceController scene) {
 		this.context = context;
 		this.config = config;
 		this.scene = scene;
 		sprite = new Sprite(region);
-		setup(fh, bt, color, size, offset, ro);
+		setup(reverse, body, color, size, offset, rotationOffset);
 
 	}
 
 	@Override
-	public void draw(Batch g, float trg) {
+	public void draw(Batch batch, float delta) {
 		if (body != null) {
-			// Radians to degrees (57.295776 is 180/π).
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			// Offset (1,0) at 90 degrees on a body at (10,5) with size 2x2 puts the lower-left
 			// corner at (9,5).
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
@@ -63,7 +63,7 @@ public class StaticSprite implements Obstacle {
 				scene.renderedCount++;
 				sprite.setPosition(drawPosition.x, drawPosition.y);
 				sprite.setRotation(angle + rotationOffset);
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		} else {
 			// Without a body the position and rotation stay as setup left them.
@@ -75,20 +75,20 @@ public class StaticSprite implements Obstacle {
 					&& drawPosition.y > (scene.cameraY - config.viewportHeight
 							/ 2 - height)) {
 				scene.renderedCount++;
-				sprite.draw(g);
+				sprite.draw(batch);
 			}
 		}
 
 	}
 
-	public void setup(boolean fh, Body body, Color color, Vector2 size,
-			Vector2 offset, float ro) {
+	public void setup(boolean reverse, Body body, Color color, Vector2 size,
+			Vector2 offset, float rotationOffset) {
 		this.body = body;
 		this.width = size.x;
 		this.height = size.y;
-		sprite.flip(fh, false);
+		sprite.flip(reverse, false);
 		sprite.setColor(color);
-		this.rotationOffset = ro;
+		this.rotationOffset = rotationOffset;
 
 		// Rotated or dynamic sprites use the larger side for both culling extents, so 4x2 is
 		// culled as 4x4.
@@ -111,7 +111,7 @@ public class StaticSprite implements Obstacle {
 			drawPosition.set(body.getPosition());
 			sprite.setPosition(drawPosition.x - size.x / 2, drawPosition.y
 					- size.y / 2);
-			float angle = body.getAngle() * 57.295776f;
+			float angle = body.getAngle() * MathUtils.radiansToDegrees;
 			drawPosition.set(localOffset).rotate(angle).add(body.getPosition())
 					.sub(halfSize);
 			sprite.setRotation(angle + rotationOffset);
@@ -120,7 +120,7 @@ public class StaticSprite implements Obstacle {
 		} else {
 			// Without a body the offset is the sprite's centre in world units.
 			drawPosition.set(offset.x - size.x / 2, offset.y - size.y / 2);
-			sprite.setRotation(ro);
+			sprite.setRotation(rotationOffset);
 		}
 		sprite.setPosition(drawPosition.x, drawPosition.y);
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The cars sold in the shop, each in three paints. A car's turn rate picks its handling in
- * Hazard.applyRegion. Car 2 is the base car, which CarShopScreen gives every player.
+ * Hazard.applyCar. Car 2 is the base car, which CarShopScreen gives every player.
  */
 public class CarCatalog {
 

@@ -58,7 +58,7 @@ public class CarSelectListener {
     public float startSpeed = 0f;
     public float speed;
 
-    // User car tuning, set by Hazard.applyRegion from the chosen car.
+    // User car tuning, set by Hazard.applyCar from the chosen car.
     public float fallLimit = 25f;
     public float baseLimit;
     public float sideOffset;
