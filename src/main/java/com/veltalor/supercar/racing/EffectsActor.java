@@ -37,8 +37,8 @@ class EffectsActor extends Actor {
         }
 
         if (screen.gameLogic.sideSlotIndex > 0) {
-            batch.draw(screen.game.lifeRegion, screen.speedLabelX, screen.speedLabelY, screen.speedLabelWidth, screen.speedLabelHeight);
-            screen.speedLabel.draw(batch, parentAlpha);
+            batch.draw(screen.game.lifeRegion, screen.lifeLabelX, screen.lifeLabelY, screen.lifeLabelWidth, screen.lifeLabelHeight);
+            screen.lifeLabel.draw(batch, parentAlpha);
         }
 
         if (screen.leftIconTimer > 0) {

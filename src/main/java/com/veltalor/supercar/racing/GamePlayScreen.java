@@ -1,9 +1,11 @@
 package com.veltalor.supercar.racing;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -19,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.veltalor.supercar.racing.a.GameAssets;
 import com.veltalor.supercar.racing.c.CarSelectListener;
 
@@ -51,12 +54,12 @@ public class GamePlayScreen extends Stage implements Screen {
     public float hudY;
     float rightIconX;
     float rightIconY;
-    Image leftMarker;
-    float leftMarkerWidth;
-    float leftMarkerHeight;
-    Image rightMarker;
-    float rightMarkerWidth;
-    float rightMarkerHeight;
+    Image leaderboardButton;
+    float leaderboardButtonWidth;
+    float leaderboardButtonHeight;
+    Image achievementsButton;
+    float achievementsButtonWidth;
+    float achievementsButtonHeight;
     Image spareImage;
 
     public Drawable backDrawable;
@@ -147,9 +150,9 @@ public class GamePlayScreen extends Stage implements Screen {
         // so the up and down drawables share one box.
         float buttonHeight = game.regionHeightFor(game.leftButtonGlowRegion, buttonWidth);
         leftButton.setSize(buttonWidth, buttonHeight);
-        // Align.center as origin, so the 0.8 press scale shrinks the button around its middle
+        // Centred origin, so the 0.8 press scale shrinks the button around its middle
         // rather than its corner.
-        leftButton.setOrigin(1);
+        leftButton.setOrigin(Align.center);
         leftButton.setPosition(0.0F, 0.0F);
         leftButton.addListener(new InputListener() {
 
@@ -174,7 +177,7 @@ public class GamePlayScreen extends Stage implements Screen {
         });
         rightButton.setSize(buttonWidth, buttonHeight);
         rightButton.setPosition(screenWidth - buttonWidth, 0.0F);
-        rightButton.setOrigin(1);
+        rightButton.setOrigin(Align.center);
         rightButton.addListener(new InputListener() {
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -239,7 +242,7 @@ public class GamePlayScreen extends Stage implements Screen {
         float pauseWidth = screenWidth * 0.15F;
         float pauseHeight = game.regionHeightFor(game.pauseRegion, pauseWidth);
         pauseButton.setSize(pauseWidth, pauseHeight);
-        // The right and top margins are both 0.2 of the button height. The speed label below uses
+        // The right and top margins are both 0.2 of the button height. The life label below uses
         // the same margin from the left edge.
         pauseButton.setPosition(screenWidth - pauseWidth - pauseHeight * 0.2F, screenHeight - pauseHeight - pauseHeight * 0.2F);
         addActor(pauseButton);
@@ -282,19 +285,19 @@ public class GamePlayScreen extends Stage implements Screen {
         // = 108.
         scaleX = screenWidth / state.worldWidth;
         scaleY = screenHeight / state.worldHeight;
-        speedLabelWidth = pauseWidth * 0.7F;
-        speedLabelHeight = game.regionHeightFor(game.lifeRegion, speedLabelWidth);
-        speedLabelX = pauseHeight * 0.2F;
-        speedLabelY = screenHeight - speedLabelHeight - pauseHeight * 0.2F;
-        speedLabelStyle = new Label.LabelStyle(game.scoreFont, Color.YELLOW);
-        speedLabel = new Label("00", speedLabelStyle);
-        speedLabel.setSize(speedLabelWidth, speedLabelHeight);
-        speedLabel.setAlignment(1);
-        speedLabel.setPosition(speedLabelX, speedLabelY);
+        lifeLabelWidth = pauseWidth * 0.7F;
+        lifeLabelHeight = game.regionHeightFor(game.lifeRegion, lifeLabelWidth);
+        lifeLabelX = pauseHeight * 0.2F;
+        lifeLabelY = screenHeight - lifeLabelHeight - pauseHeight * 0.2F;
+        lifeLabelStyle = new Label.LabelStyle(game.scoreFont, Color.YELLOW);
+        lifeLabel = new Label("00", lifeLabelStyle);
+        lifeLabel.setSize(lifeLabelWidth, lifeLabelHeight);
+        lifeLabel.setAlignment(Align.center);
+        lifeLabel.setPosition(lifeLabelX, lifeLabelY);
         leftSprite = new Sprite(game.minusHeartRegion);
         rightSprite = new Sprite(game.plusHeartRegion);
         spriteY = screenHeight * 0.3F;
-        iconWidth = speedLabelWidth * 1.5F;
+        iconWidth = lifeLabelWidth * 1.5F;
         iconHeight = game.regionHeightFor(game.heartRegion, iconWidth);
         leftSprite.setSize(iconWidth, iconHeight);
         rightSprite.setSize(iconWidth, iconHeight);
@@ -386,23 +389,23 @@ public class GamePlayScreen extends Stage implements Screen {
         leftIconTimer = 1.0F;
     }
 
-    public void createLeftCheckpoint(float x, float y, float width) {
-        leftMarkerWidth = width;
-        leftMarkerHeight = game.regionHeightFor(game.leaderboardGameButtonRegion, leftMarkerWidth);
-        leftMarker = new Image(game.leaderboardGameButtonRegion);
-        leftMarker.setSize(leftMarkerWidth, leftMarkerHeight);
-        leftMarker.setOrigin(1);
-        leftMarker.setPosition(x, y);
-        resultsGroup.addActor(leftMarker);
-        leftMarker.addListener(new InputListener() {
+    public void createLeaderboardButton(float x, float y, float width) {
+        leaderboardButtonWidth = width;
+        leaderboardButtonHeight = game.regionHeightFor(game.leaderboardGameButtonRegion, leaderboardButtonWidth);
+        leaderboardButton = new Image(game.leaderboardGameButtonRegion);
+        leaderboardButton.setSize(leaderboardButtonWidth, leaderboardButtonHeight);
+        leaderboardButton.setOrigin(Align.center);
+        leaderboardButton.setPosition(x, y);
+        resultsGroup.addActor(leaderboardButton);
+        leaderboardButton.addListener(new InputListener() {
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                leftMarker.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
+                leaderboardButton.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
                 return true;
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                leftMarker.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
+                leaderboardButton.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
                 screenManager.settings.showLeaderboard();
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -425,25 +428,25 @@ public class GamePlayScreen extends Stage implements Screen {
         rightIconTimer = 1.0F;
     }
 
-    public void createRightCheckpoint(float x, float y, float width) {
-        rightMarkerWidth = width;
-        rightMarkerHeight = game.regionHeightFor(game.achievementGameButtonRegion, rightMarkerWidth);
-        rightMarker = new Image(game.achievementGameButtonRegion);
-        rightMarker.setSize(rightMarkerWidth, rightMarkerHeight);
-        rightMarker.setOrigin(1);
-        // The x passed in is the marker's right edge, so the marker's left side is placed at x -
+    public void createAchievementsButton(float x, float y, float width) {
+        achievementsButtonWidth = width;
+        achievementsButtonHeight = game.regionHeightFor(game.achievementGameButtonRegion, achievementsButtonWidth);
+        achievementsButton = new Image(game.achievementGameButtonRegion);
+        achievementsButton.setSize(achievementsButtonWidth, achievementsButtonHeight);
+        achievementsButton.setOrigin(Align.center);
+        // The x passed in is the button's right edge, so its left side is placed at x -
         // width.
-        rightMarker.setPosition(x - rightMarkerWidth, y);
-        resultsGroup.addActor(rightMarker);
-        rightMarker.addListener(new InputListener() {
+        achievementsButton.setPosition(x - achievementsButtonWidth, y);
+        resultsGroup.addActor(achievementsButton);
+        achievementsButton.addListener(new InputListener() {
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                rightMarker.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
+                achievementsButton.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
                 return true;
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                rightMarker.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
+                achievementsButton.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
                 screenManager.settings.showAchievements();
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -505,7 +508,7 @@ public class GamePlayScreen extends Stage implements Screen {
     public void updateCountdown(float x, float y) {
         if (state.lifeCount > 0) {
             state.lifeCount--;
-            speedLabel.setText("" + state.lifeCount);
+            lifeLabel.setText("" + state.lifeCount);
             triggerLeftIcon(x, y);
         } else {
             gameLogic.endRace();
@@ -513,22 +516,22 @@ public class GamePlayScreen extends Stage implements Screen {
     }
 
     public void saveProgress() {
-        int currentScore = screenManager.utilities.getMaxScore();
-        int currentTotal = screenManager.utilities.getTotalCoins();
-        int currentCoins = screenManager.utilities.getTotalScore();
+        int bestScore = screenManager.utilities.getMaxScore();
+        int totalCoins = screenManager.utilities.getTotalCoins();
+        int totalScore = screenManager.utilities.getTotalScore();
         // a new best stores score, distance and time; the coins are banked after every race
-        if (currentScore < (int) state.score) {
+        if (bestScore < (int) state.score) {
             screenManager.utilities.setMaxScore((int) state.score);
             screenManager.utilities.setMaxDistance((int) state.distance);
             screenManager.utilities.setMaxPlayDuration((int) elapsedSeconds);
         }
-        screenManager.utilities.setTotalCoins(currentTotal + state.coins);
+        screenManager.utilities.setTotalCoins(totalCoins + state.coins);
 
         // The stored total grows by this race's score on every call, whether or not the score is a
         // new best.
-        screenManager.utilities.setTotalScore((int) state.score + currentCoins);
+        screenManager.utilities.setTotalScore((int) state.score + totalScore);
         if (screenManager.settings.isSignedIn()) {
-            screenManager.settings.submitScore((long) (int) state.score);
+            screenManager.settings.submitScore((int) state.score);
             unlockAchievements();
         } else {
             screenManager.settings.showToast("Plaese sign in to track your achievement and leaderboard");
@@ -607,26 +610,25 @@ public class GamePlayScreen extends Stage implements Screen {
         float scoreY = panelY + panelHeight * 0.79F + (panelHeight * 0.17F - prefHeight) / 2.0F;
         scoreValue.setPosition(valueX, scoreY);
         scoreValue.setSize(labelWidth, prefHeight);
-        // 8 is Align.left. The value labels use 16, Align.right, so titles line up on the left and
-        // numbers on the right.
-        scoreValue.setAlignment(8);
+        // The value labels align right, so titles line up on the left and numbers on the right.
+        scoreValue.setAlignment(Align.left);
         resultsGroup.addActor(scoreValue);
         float bestRowY = firstRowY - rowGap - prefHeight;
         bestScoreTitle.setPosition(labelX, bestRowY);
-        bestScoreTitle.setAlignment(8);
+        bestScoreTitle.setAlignment(Align.left);
         bestScoreTitle.setSize(labelWidth, prefHeight);
         bestScoreValue.setSize(valueWidth, prefHeight);
         bestScoreValue.setPosition(labelX + labelWidth + panelWidth * 0.1F, bestRowY);
-        bestScoreValue.setAlignment(16);
+        bestScoreValue.setAlignment(Align.right);
         resultsGroup.addActor(bestScoreTitle);
         resultsGroup.addActor(bestScoreValue);
         float distanceRowY = bestRowY - rowGap - prefHeight;
         distanceTitle.setPosition(labelX, distanceRowY);
-        distanceTitle.setAlignment(8);
+        distanceTitle.setAlignment(Align.left);
         distanceTitle.setSize(labelWidth, prefHeight);
         distanceValue.setSize(valueWidth, prefHeight);
         distanceValue.setPosition(labelX + labelWidth + panelWidth * 0.1F, distanceRowY);
-        distanceValue.setAlignment(16);
+        distanceValue.setAlignment(Align.right);
         resultsGroup.addActor(distanceTitle);
         resultsGroup.addActor(distanceValue);
         moneyTitle = new Label("MONEY", titleStyle);
@@ -635,20 +637,20 @@ public class GamePlayScreen extends Stage implements Screen {
         moneyTitle.setPosition(labelX, moneyRowY);
         moneyTitle.setSize(labelWidth, prefHeight);
         moneyValue.setSize(valueWidth, prefHeight);
-        moneyTitle.setAlignment(8);
+        moneyTitle.setAlignment(Align.left);
         moneyValue.setPosition(labelX + labelWidth + panelWidth * 0.1F, moneyRowY);
-        moneyValue.setAlignment(16);
+        moneyValue.setAlignment(Align.right);
         resultsGroup.addActor(moneyTitle);
         resultsGroup.addActor(moneyValue);
         timeTitle = new Label("TIME TAKEN", titleStyle);
         timeValue = new Label("12", valueStyle);
         float timeRowY = moneyRowY - rowGap - prefHeight;
         timeTitle.setPosition(labelX, timeRowY);
-        timeTitle.setAlignment(8);
+        timeTitle.setAlignment(Align.left);
         timeTitle.setSize(labelWidth, prefHeight);
         timeValue.setSize(valueWidth, prefHeight);
         timeValue.setPosition(labelWidth + labelX + panelWidth * 0.1F, timeRowY);
-        timeValue.setAlignment(16);
+        timeValue.setAlignment(Align.right);
         resultsGroup.addActor(timeTitle);
         resultsGroup.addActor(timeValue);
         restartButton = new Image(game.replayButtonRegion);
@@ -656,7 +658,7 @@ public class GamePlayScreen extends Stage implements Screen {
         float iconSize = panelWidth * 0.2F;
         float buttonIconHeight = game.regionHeightFor(game.replayButtonRegion, iconSize);
         backButton.setSize(iconSize, buttonIconHeight);
-        backButton.setOrigin(1);
+        backButton.setOrigin(Align.center);
         // Both panel buttons hang half their height below the panel's bottom edge. Back overlaps
         // the left side and restart overlaps the right.
         backButton.setPosition(panelX - 0.3F * iconSize, panelY - 0.5F * buttonIconHeight);
@@ -684,7 +686,7 @@ public class GamePlayScreen extends Stage implements Screen {
 
         });
         restartButton.setSize(iconSize, buttonIconHeight);
-        restartButton.setOrigin(1);
+        restartButton.setOrigin(Align.center);
         restartButton.setPosition(panelX + panelWidth - iconSize * 0.7F, panelY - buttonIconHeight * 0.5F);
         resultsGroup.addActor(restartButton);
         restartButton.addListener(new InputListener() {
@@ -708,10 +710,10 @@ public class GamePlayScreen extends Stage implements Screen {
 
         });
         resultsGroup.setVisible(false);
-        createLeftCheckpoint(screenWidth * 0.05F, screenHeight * 0.2F, screenWidth * 0.15F);
-        // The right marker is passed its right edge at 5% from the screen edge, mirroring the left
-        // marker's 5% inset.
-        createRightCheckpoint(screenWidth - screenWidth * 0.05F, screenHeight * 0.2F, screenWidth * 0.15F);
+        createLeaderboardButton(screenWidth * 0.05F, screenHeight * 0.2F, screenWidth * 0.15F);
+        // The achievements button is passed its right edge at 5% from the screen edge, mirroring the
+        // leaderboard button's 5% inset.
+        createAchievementsButton(screenWidth - screenWidth * 0.05F, screenHeight * 0.2F, screenWidth * 0.15F);
     }
 
     public void backToMenu() {
@@ -850,12 +852,12 @@ public class GamePlayScreen extends Stage implements Screen {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 21 and 22 are Input.Keys.LEFT and RIGHT. They reuse the same guarded steering path as
+        // The arrow keys reuse the same guarded steering path as
         // the on-screen buttons.
-        if (keycode == 21) {
+        if (keycode == Keys.LEFT) {
             pressLeft();
         }
-        if (keycode == 22) {
+        if (keycode == Keys.RIGHT) {
             pressRight();
         }
         return super.keyDown(keycode);
@@ -863,15 +865,15 @@ public class GamePlayScreen extends Stage implements Screen {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (keycode == 21) {
+        if (keycode == Keys.LEFT) {
             releaseLeft();
         }
-        if (keycode == 22) {
+        if (keycode == Keys.RIGHT) {
             releaseRight();
         }
-        // 4 is Input.Keys.BACK. With the start overlay showing it leaves for the menu, and
+        // With the start overlay showing it leaves for the menu, and
         // pauseGame then does nothing because the overlay is visible.
-        if (keycode == 4) {
+        if (keycode == Keys.BACK) {
             if (startGroup.isVisible()) {
                 screenManager.setScreen(screenManager.menuScreen);
             }
@@ -888,8 +890,7 @@ public class GamePlayScreen extends Stage implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.27F, 0.27F, 0.27F, 1.0F);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         totalTime += delta;
         lastDelta = delta;
         // Until started is set, only the loading view draws and neither the race logic nor the
@@ -967,12 +968,12 @@ public class GamePlayScreen extends Stage implements Screen {
     public float lightHeight;
     public float scaleX;
     public float scaleY;
-    public float speedLabelWidth;
-    public float speedLabelHeight;
-    public float speedLabelX;
-    public float speedLabelY;
-    public Label.LabelStyle speedLabelStyle;
-    public Label speedLabel;
+    public float lifeLabelWidth;
+    public float lifeLabelHeight;
+    public float lifeLabelX;
+    public float lifeLabelY;
+    public Label.LabelStyle lifeLabelStyle;
+    public Label lifeLabel;
 
     public Animation<TextureRegion> lightAnimation;
     public Animation<TextureRegion> glowAnimation;

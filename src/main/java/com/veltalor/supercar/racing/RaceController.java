@@ -541,7 +541,7 @@ public class RaceController implements ContactListener {
 		lifeTimer = lifeTimerBase;
 		sideSlotCursor = 0;
 		levelState.lifeCount = levelState.startLifeCount;
-		hudView.speedLabel.setText("" + levelState.lifeCount);
+		hudView.lifeLabel.setText("" + levelState.lifeCount);
 		canRefuel = true;
 		canCollect = true;
 		canScore = true;
@@ -874,7 +874,7 @@ public class RaceController implements ContactListener {
 
 	public void onCarPassed(Vector2 position) {
 		levelState.lifeCount++;
-		hudView.speedLabel.setText("" + levelState.lifeCount);
+		hudView.lifeLabel.setText("" + levelState.lifeCount);
 		float relX = position.x - worldCamera.position.x;
 		float relY = position.y - worldCamera.position.y;
 		hudView.triggerRightIcon(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);

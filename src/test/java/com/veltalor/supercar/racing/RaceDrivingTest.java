@@ -62,7 +62,7 @@ public class RaceDrivingTest {
         assertTrue(state.raceStarted);
         assertTrue(race.pauseButton.isVisible());
         assertTrue(window.on(() -> game.assets.playMusic.isPlaying() && game.assets.carRunningSound.isPlaying()));
-        assertEquals("lives", "3", window.on(() -> race.speedLabel.getText().toString()));
+        assertEquals("lives", "3", window.on(() -> race.lifeLabel.getText().toString()));
 
 
         // Timers run out at once, so every kind of item is laid out with the next sections.

@@ -72,7 +72,7 @@ public class RaceResultsTest {
         });
         window.waitUntil(() -> state.lifeCount == 3, "a hit");
         assertTrue("-1 icon", race.leftIconTimer > 0);
-        assertEquals("3", window.on(() -> race.speedLabel.getText().toString()));
+        assertEquals("3", window.on(() -> race.lifeLabel.getText().toString()));
 
         // A short drive, then the tank runs dry and the results show.
         state.fallLimit = 25;
