@@ -21,9 +21,9 @@ public class BodyBinder {
 		return width + oldX;
 	}
 
-	public void bind(Body body, float h) {
+	public void bind(Body body, float width) {
 		this.body = body;
-		this.width = h;
+		this.width = width;
 		this.halfWidth = width / 2f;
 		this.bodyX = body.getPosition().x;
 		this.bodyY = body.getPosition().y;

@@ -187,18 +187,18 @@ public class GameHud extends Group {
 				.getHeight();
 		// The labels are 40% of a panel wide, which starts the coin count at the coin icon's right
 		// edge.
-		float cWidth = scoreBgWidth * 0.4f;
-		float cHeight = scoreBgHeight * 0.97f;
-		LabelStyle lst = new LabelStyle(assets.scoreFont, Color.GREEN);
-		scoreLabel = new Label("123", lst);
-		scoreLabel.setSize(cWidth, cHeight);
-		scoreX = leftScoreBgX + (scoreBgWidth - cWidth) / 2
+		float labelWidth = scoreBgWidth * 0.4f;
+		float labelHeight = scoreBgHeight * 0.97f;
+		LabelStyle valueStyle = new LabelStyle(assets.scoreFont, Color.GREEN);
+		scoreLabel = new Label("123", valueStyle);
+		scoreLabel.setSize(labelWidth, labelHeight);
+		scoreX = leftScoreBgX + (scoreBgWidth - labelWidth) / 2
 				- (scoreBgWidth * 0.1f);
-		scoreY = leftScoreBgY + (scoreBgHeight - cHeight) / 2;
+		scoreY = leftScoreBgY + (scoreBgHeight - labelHeight) / 2;
 		scoreLabel.setPosition(scoreX, scoreY);
 		scoreLabel.setAlignment(Align.left);
-		coinsLabel = new Label("123", lst);
-		coinsLabel.setSize(cWidth, cHeight);
+		coinsLabel = new Label("123", valueStyle);
+		coinsLabel.setSize(labelWidth, labelHeight);
 		coinIcon = new Image(assets.coinsRegion);
 		float iconWidth = scoreBgHeight * 0.7f;
 		float iconHeight = assets.regionHeightFor(
@@ -207,8 +207,8 @@ public class GameHud extends Group {
 		coinIcon.setPosition(rightScoreBgX - (iconWidth * 0.25f), rightScoreBgY
 				+ (scoreBgHeight - iconHeight) / 2);
 		coinsX = rightScoreBgX + (iconWidth * 0.75f)
-				+ (scoreBgWidth - cWidth) / 2 - scoreBgWidth * 0.3f;
-		coinsY = rightScoreBgY + (scoreBgHeight - cHeight) / 2;
+				+ (scoreBgWidth - labelWidth) / 2 - scoreBgWidth * 0.3f;
+		coinsY = rightScoreBgY + (scoreBgHeight - labelHeight) / 2;
 		coinsLabel.setPosition(coinsX, coinsY);
 		coinsLabel.setAlignment(Align.left);
 
@@ -226,7 +226,7 @@ public class GameHud extends Group {
 		pointerSprite.setPosition(speedometerX + speedometerWidth / 2
 				- (pointerWidth * 0.91f), pointerY);
 
-		speedLabel = new Label("12 mph", lst);
+		speedLabel = new Label("12 mph", valueStyle);
 		speedLabel.setSize(speedometerWidth, speedLabel.getPrefHeight());
 		speedLabel.setPosition(speedometerX, speedometerY
 				+ (speedometerHeight - speedLabel.getPrefHeight()) / 2);
@@ -234,15 +234,15 @@ public class GameHud extends Group {
 
 		// Must follow scoreLabel's creation, since setScore writes to it.
 		setScore(0);
-		LabelStyle lst1 = new LabelStyle(assets.scoreFont, new Color(1.0f,
+		LabelStyle titleStyle = new LabelStyle(assets.scoreFont, new Color(1.0f,
 				0.494f, 0.0f, 1.0f));
-		scoreTitle = new Label("SCORE", lst1);
+		scoreTitle = new Label("SCORE", titleStyle);
 
 		scoreTitle.setPosition(leftScoreBgX + scoreBgWidth
 				- scoreTitle.getPrefWidth() + scoreBgWidth * 0.1f, leftScoreBgY
 				+ scoreBgHeight);
 
-		coinsTitle = new Label("COINS", lst1);
+		coinsTitle = new Label("COINS", titleStyle);
 		coinsTitle.setPosition(rightScoreBgX - scoreBgWidth * 0.02f,
 				rightScoreBgY + scoreBgHeight);
 		// Must run before updateFuelIcon, which reads petrolBarY and petrolWidth.
@@ -312,19 +312,19 @@ public class GameHud extends Group {
 	 * inputEnabled, a jitter of 0..3 degrees is subtracted, stepping 0.2 per call rather than per
 	 * second.
 	 */
-	public void updateSpeed(float objectSpeed, float DeltaTime) {
-		speedValue = (int) (listener.mphFactor * objectSpeed);
+	public void updateSpeed(float speed, float delta) {
+		speedValue = (int) (listener.mphFactor * speed);
 		speedLabel.setText("" + speedValue + " mph");
-		pointerSprite.setRotation(-objectSpeed * listener.rotationFactor );
+		pointerSprite.setRotation(-speed * listener.rotationFactor );
 		if (this.listener.raceStarted&&this.listener.inputEnabled) {
 			if (pointerJitterDown) {
-				pointerSprite.setRotation(-objectSpeed
+				pointerSprite.setRotation(-speed
 						* listener.rotationFactor - pointerJitter);
 				pointerJitter -= 0.2f;
 				if (pointerJitter < 0)
 					pointerJitterDown = false;
 			} else {
-				pointerSprite.setRotation(-objectSpeed
+				pointerSprite.setRotation(-speed
 						* listener.rotationFactor - pointerJitter);
 				pointerJitter += 0.2f;
 				if (pointerJitter > 3)
@@ -341,7 +341,7 @@ public class GameHud extends Group {
 		score = v;
 		scoreText = score + "";
 
-		scoreLabel.setText(("00000".substring(Math.min(scoreText.length(), 5)) + (score)));
+		scoreLabel.setText("00000".substring(Math.min(scoreText.length(), 5)) + score);
 
 	}
 
@@ -349,7 +349,7 @@ public class GameHud extends Group {
 		coins = v;
 		coinsText = coins + "";
 
-		coinsLabel.setText(("00000".substring(coinsText.length()) + coins));
+		coinsLabel.setText("00000".substring(coinsText.length()) + coins);
 	}
 
 	public void emptyFuel() {
@@ -440,9 +440,9 @@ public class GameHud extends Group {
 		speedValue = 0;
 		coins = 0;
 		score = 0;
-		// "0000" plus "0" shows "00000", the same as setScore(0).
-		scoreLabel.setText(("00000".substring(1) + (0)));
-		coinsLabel.setText(("00000".substring(1) + (0)));
+		// The same text as setScore(0) and setCoins(0).
+		scoreLabel.setText("00000");
+		coinsLabel.setText("00000");
 		speedLabel.setText("0 mph");
 		// The needle jitter and the blink state are not reset.
 		refillFuel();

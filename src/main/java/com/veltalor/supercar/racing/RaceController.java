@@ -318,42 +318,42 @@ public class RaceController implements ContactListener {
 			// 0 to 8, or the lane lookup below throws.
 			slotSide = ((Integer) scene.getCustom(body, "indexnumber", -1)).intValue();
 			int slotType = ((Integer) scene.getCustom(body, "upperindex", -1)).intValue();
-			float yOffset = ((Float) scene.getCustom(body, "fullwidth", 0f)).floatValue();
+			float fullWidth = ((Float) scene.getCustom(body, "fullwidth", 0f)).floatValue();
 			String carXPositions = (String) scene.getCustom(body, "carxpositions", null);
 			String carYPositions = (String) scene.getCustom(body, "carypositions", null);
 			boolean canChange = ((Boolean) scene.getCustom(body, "ischangable", false)).booleanValue();
 			String peopleXPositions = (String) scene.getCustom(body, "peoplexpositions", null);
 			String peopleYPositions = (String) scene.getCustom(body, "peopleypositions", null);
 			int slotLength = ((Integer) scene.getCustom(body, "lensize", 0)).intValue();
-			int lenOfMy = ((Integer) scene.getCustom(body, "lenofthis", 0)).intValue();
+			int lenOfThis = ((Integer) scene.getCustom(body, "lenofthis", 0)).intValue();
 			// These values are stored as strings and parsed here; a non-numeric value throws
 			// NumberFormatException.
-			float dallerPositionX = Float
+			float coinX = Float
 					.parseFloat((String) scene.getCustom(body, "dallerpositionx", "0"));
-			float dallerPositionY = Float
+			float coinY = Float
 					.parseFloat((String) scene.getCustom(body, "dallerpositiony", "0"));
-			float petrollxpositions = Float
+			float fuelX = Float
 					.parseFloat((String) scene.getCustom(body, "petrollxpositions", "0"));
-			float petrollypositions = Float
+			float fuelY = Float
 					.parseFloat((String) scene.getCustom(body, "petrollypositions", "0"));
 			// endsWith is tested before trimming, so a name with trailing spaces is skipped. Names
 			// starting with neither left nor right are ignored.
 			if (bodyName != null && bodyName.endsWith("sideslot")) {
 				bodyName = bodyName.trim();
 				if (bodyName.startsWith("left")) {
-					((TrafficLaneManager) sideSlots.get(slotType)).bindFront(body, slotSide, yOffset);
+					((TrafficLaneManager) sideSlots.get(slotType)).bindFront(body, slotSide, fullWidth);
 					((TrafficLaneManager) sideSlots.get(slotType)).configureFront(slotSide, carXPositions, carYPositions,
-							canChange, peopleXPositions, peopleYPositions, petrollxpositions, petrollypositions,
-							dallerPositionX, dallerPositionY, slotLength, lenOfMy);
+							canChange, peopleXPositions, peopleYPositions, fuelX, fuelY,
+							coinX, coinY, slotLength, lenOfThis);
 				} else if (bodyName.startsWith("right")) {
-					((TrafficLaneManager) sideSlots.get(slotType)).bindRear(body, slotSide, yOffset);
+					((TrafficLaneManager) sideSlots.get(slotType)).bindRear(body, slotSide, fullWidth);
 					((TrafficLaneManager) sideSlots.get(slotType)).configureRear(slotSide, carXPositions, carYPositions,
-							canChange, peopleXPositions, peopleYPositions, petrollxpositions, petrollypositions,
-							dallerPositionX, dallerPositionY, slotLength, lenOfMy);
+							canChange, peopleXPositions, peopleYPositions, fuelX, fuelY,
+							coinX, coinY, slotLength, lenOfThis);
 				}
 			} else if (bodyName != null && bodyName.equalsIgnoreCase("bypassstation")) {
 				bypassStation = new BodyBinder();
-				bypassStation.bind(body, yOffset);
+				bypassStation.bind(body, fullWidth);
 			}
 
 		}
@@ -578,7 +578,7 @@ public class RaceController implements ContactListener {
 
 	}
 
-	public void onBonusCollected(Vector2 position) {
+	public void onCoinsCollected(Vector2 position) {
 		levelState.coins += 3;
 		hudView.hudPanel.setCoins(levelState.coins);
 		canScore = false;
@@ -672,29 +672,29 @@ public class RaceController implements ContactListener {
 
 	}
 
-	public void renderSprites(float buzzInterval) {
+	public void renderSprites(float delta) {
 		renderedCount = 0;
 		spriteBatch.setProjectionMatrix(worldCamera.combined);
 		// Timers advance only while raceStarted and inputEnabled, but sprites are drawn every frame.
 		if (levelState.raceStarted && levelState.inputEnabled) {
-			hudView.elapsedSeconds += buzzInterval;
-			spawnCountdown -= buzzInterval;
-			lifeTimer -= buzzInterval;
-			coinTimer -= buzzInterval;
-			fuelTimer -= buzzInterval;
+			hudView.elapsedSeconds += delta;
+			spawnCountdown -= delta;
+			lifeTimer -= delta;
+			coinTimer -= delta;
+			fuelTimer -= delta;
 		}
 
 		if (sprites != null && sprites.size > 0) {
 
 			for (slotLoopIndex = 0; slotLoopIndex < sprites.size; ++slotLoopIndex) {
-				((Obstacle) sprites.get(slotLoopIndex)).draw(spriteBatch, buzzInterval);
+				((Obstacle) sprites.get(slotLoopIndex)).draw(spriteBatch, delta);
 			}
 
 		}
 
 	}
 
-	public void onPeopleSaved(Vector2 position) {
+	public void onFuelCollected(Vector2 position) {
 		hudView.hudPanel.refillFuel();
 	}
 
@@ -722,8 +722,8 @@ public class RaceController implements ContactListener {
 			spawnSign = 1;
 		}
 
-		Launcher man = (Launcher) heartLifes.get(heartIndex % heartLifes.size);
-		man.launch(position, rotation, spawnSign);
+		Launcher heart = (Launcher) heartLifes.get(heartIndex % heartLifes.size);
+		heart.launch(position, rotation, spawnSign);
 		Gdx.app.log("Life", position + " : : " + heartLifes.size + " of " + cameraY);
 	}
 
@@ -827,7 +827,7 @@ public class RaceController implements ContactListener {
 								? fixtureA.getBody().getUserData()
 								: fixtureB.getBody().getUserData());
 						if (obstacle.isActive()) {
-							onCarPassed(obstacle.getPosition());
+							onHeartCollected(obstacle.getPosition());
 							gameContext.playLifeFoundSound();
 						}
 
@@ -840,7 +840,7 @@ public class RaceController implements ContactListener {
 							? fixtureA.getBody().getUserData()
 							: fixtureB.getBody().getUserData());
 					if (obstacle.isActive()) {
-						onPeopleSaved(obstacle.getPosition());
+						onFuelCollected(obstacle.getPosition());
 						gameContext.playFuelFoundSound();
 					}
 
@@ -853,7 +853,7 @@ public class RaceController implements ContactListener {
 						? fixtureA.getBody().getUserData()
 						: fixtureB.getBody().getUserData());
 				if (obstacle.isActive()) {
-					onBonusCollected(obstacle.getPosition());
+					onCoinsCollected(obstacle.getPosition());
 					gameContext.playCoinSound();
 				}
 
@@ -872,7 +872,7 @@ public class RaceController implements ContactListener {
 		hudView.started = false;
 	}
 
-	public void onCarPassed(Vector2 position) {
+	public void onHeartCollected(Vector2 position) {
 		levelState.lifeCount++;
 		hudView.lifeLabel.setText("" + levelState.lifeCount);
 		float relX = position.x - worldCamera.position.x;
@@ -954,8 +954,8 @@ public class RaceController implements ContactListener {
 			spawnSign = 1;
 		}
 
-		Pickup man = (Pickup) humans.get(humanIndex % humans.size);
-		man.moveTo(position, rotation, spawnSign);
+		Pickup human = (Pickup) humans.get(humanIndex % humans.size);
+		human.moveTo(position, rotation, spawnSign);
 	}
 
 	public void checkLoading() {

@@ -79,11 +79,11 @@ public class TrafficLane {
 			}
 		}
 
-		// The heart marker in updateSpawns is placed at the last car spot recorded here.
+		// The heart in updateSpawns spawns at the last car spot recorded here.
 		lastPosition.set(((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size)).offset(pos));
 	}
 
-	private void spawnSide(Vector2 pos) {
+	private void spawnFrontSide(Vector2 pos) {
 		frontSideIndex++;
 		renderer.spawnHuman(
 				true, ((PositionOffset) frontSideSpawns.get(frontSideIndex % frontSideSpawns.size)).offset(pos), mirrored);
@@ -125,7 +125,7 @@ public class TrafficLane {
 
 		if (frontSideSpawns != null) {
 			if (toggle == true) {
-				spawnSide(frontBounds.body.getPosition());
+				spawnFrontSide(frontBounds.body.getPosition());
 			}
 		}
 
@@ -133,7 +133,7 @@ public class TrafficLane {
 
 		if (rearSideSpawns != null) {
 			if (toggle == false) {
-				emitRear(rearBounds.body.getPosition());
+				spawnRearSide(rearBounds.body.getPosition());
 			}
 		}
 
@@ -222,20 +222,20 @@ public class TrafficLane {
 		// a heart spawns, so while the session limit is reached it is retried on every call.
 		if (renderer.fuelTimer < 0) {
 			if (session.spawnCount < session.spawnLimit) {
-				drawFrontMarker(lastPosition);
+				spawnHeart(lastPosition);
 				renderer.fuelTimer = renderer.fuelTimerBase;
 			}
 		}
 
 	}
 
-	public void drawFrontMarker(Vector2 pos) {
+	public void spawnHeart(Vector2 pos) {
 
 		renderer.spawnHeartLife(true, pos, mirrored);
 
 	}
 
-	public void emitRear(Vector2 pos) {
+	public void spawnRearSide(Vector2 pos) {
 
 		rearSideIndex++;
 		renderer.spawnHuman(
@@ -247,8 +247,8 @@ public class TrafficLane {
 	 * This must run before configureFront, because every offset there is measured from this body's
 	 * position. Height is always half the width.
 	 */
-	public void bindFrontBody(Body body, float h) {
-		this.width = h;
+	public void bindFrontBody(Body body, float width) {
+		this.width = width;
 		height = width / 2f;
 		frontBounds = new BodyBinder();
 		frontBounds.bind(body, width);
@@ -260,15 +260,15 @@ public class TrafficLane {
 	 * has no partner, is skipped silently. Offsets are fixed relative to the body's position at
 	 * this call.
 	 */
-	public void configureFront(String px,
-			String py,
+	public void configureFront(String carXPositions,
+			String carYPositions,
 			boolean mirror,
-			String spx,
-			String spy,
-			float offx,
-			float offy,
-			float speffsetX,
-			float speffsetY,
+			String peopleXPositions,
+			String peopleYPositions,
+			float fuelX,
+			float fuelY,
+			float coinX,
+			float coinY,
 			int fcount,
 			int offcount) {
 
@@ -276,8 +276,8 @@ public class TrafficLane {
 		frontCount = fcount;
 		frontLimit = offcount;
 
-		String[] bx = px.split(",");
-		String[] by = py.split(",");
+		String[] bx = carXPositions.split(",");
+		String[] by = carYPositions.split(",");
 
 		frontSpawns = new Array();
 		for (int i = 0; i < bx.length; i++) {
@@ -293,11 +293,11 @@ public class TrafficLane {
 		frontSpawns.shuffle();
 		frontSpawns.shuffle();
 
-		if (spx != null && spy != null) {
+		if (peopleXPositions != null && peopleYPositions != null) {
 			// front sides
 			frontSideSpawns = new Array();
-			String[] sx = spx.split(",");
-			String[] sy = spy.split(",");
+			String[] sx = peopleXPositions.split(",");
+			String[] sy = peopleYPositions.split(",");
 
 			for (int i = 0; i < sx.length; i++) {
 				try {
@@ -316,8 +316,8 @@ public class TrafficLane {
 			frontSideSpawns = null;
 		}
 
-		frontSideOffset = new PositionOffset(frontBounds.body.getPosition(), speffsetX, speffsetY);
-		frontSpawnOffset = new PositionOffset(frontBounds.body.getPosition(), offx, offy);
+		frontSideOffset = new PositionOffset(frontBounds.body.getPosition(), coinX, coinY);
+		frontSpawnOffset = new PositionOffset(frontBounds.body.getPosition(), fuelX, fuelY);
 
 	}
 
@@ -325,8 +325,8 @@ public class TrafficLane {
 		return MathUtils.random(1, 5);
 	}
 
-	public void bindRearBody(Body body, float h) {
-		this.width = h;
+	public void bindRearBody(Body body, float width) {
+		this.width = width;
 		height = width / 2f;
 		rearBounds = new BodyBinder();
 		rearBounds.bind(body, width);
@@ -338,23 +338,23 @@ public class TrafficLane {
 	 * Rear lists are not shuffled.
 	 */
 	public void configureRear(
-			String px,
-			String py,
+			String carXPositions,
+			String carYPositions,
 			boolean mirror,
-			String spx,
-			String spy,
-			float offx,
-			float offy,
-			float speffsetX,
-			float speffsetY,
+			String peopleXPositions,
+			String peopleYPositions,
+			float fuelX,
+			float fuelY,
+			float coinX,
+			float coinY,
 			int fcount,
 			int offcount) {
 
 		mirrored = mirror;
 		frontCount = fcount;
 		rearLimit = offcount;
-		String[] bx = px.split(",");
-		String[] by = py.split(",");
+		String[] bx = carXPositions.split(",");
+		String[] by = carYPositions.split(",");
 
 		rearSpawns = new Array();
 		for (int i = 0; i < bx.length; i++) {
@@ -369,11 +369,11 @@ public class TrafficLane {
 			}
 		}
 
-		if (spx != null && spy != null) {
+		if (peopleXPositions != null && peopleYPositions != null) {
 			// rear sides
 			rearSideSpawns = new Array();
-			String[] sx = spx.split(",");
-			String[] sy = spy.split(",");
+			String[] sx = peopleXPositions.split(",");
+			String[] sy = peopleYPositions.split(",");
 
 			for (int i = 0; i < sx.length; i++) {
 				try {
@@ -390,8 +390,8 @@ public class TrafficLane {
 			rearSideSpawns = null;
 		}
 
-		rearSideOffset = new PositionOffset(rearBounds.body.getPosition(), speffsetX, speffsetY);
-		rearSpawnOffset = new PositionOffset(rearBounds.body.getPosition(), offx, offy);
+		rearSideOffset = new PositionOffset(rearBounds.body.getPosition(), coinX, coinY);
+		rearSpawnOffset = new PositionOffset(rearBounds.body.getPosition(), fuelX, fuelY);
 
 	}
 

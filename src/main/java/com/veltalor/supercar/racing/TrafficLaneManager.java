@@ -40,49 +40,51 @@ public class TrafficLaneManager implements Updatable {
 
 	public void configureFront(
 			int lpos,
-			String sx,
-			String sy,
+			String carXPositions,
+			String carYPositions,
 			boolean mirror,
-			String sx2,
-			String sy2,
-			float effsetX,
-			float effsetY,
-			float speffsetX,
-			float speffsetY,
+			String peopleXPositions,
+			String peopleYPositions,
+			float fuelX,
+			float fuelY,
+			float coinX,
+			float coinY,
 			int fcount,
 			int offcount) {
 
 		((TrafficLane) lanes.get(lpos)).configureFront(
-				sx, sy, mirror, sx2, sy2, effsetX, effsetY, speffsetX, speffsetY, fcount, offcount);
+				carXPositions, carYPositions, mirror, peopleXPositions, peopleYPositions,
+				fuelX, fuelY, coinX, coinY, fcount, offcount);
 	}
 
 	/**
 	 * Bind before configuring the same lpos; lpos must be 0 or 1.
 	 */
-	public void bindFront(Body body, int lpos, float height) {
-		((TrafficLane) lanes.get(lpos)).bindFrontBody(body, height);
+	public void bindFront(Body body, int lpos, float width) {
+		((TrafficLane) lanes.get(lpos)).bindFrontBody(body, width);
 	}
 
 	public void configureRear(
 			int lpos,
-			String sx,
-			String sy,
+			String carXPositions,
+			String carYPositions,
 			boolean mirror,
-			String sx2,
-			String sy2,
-			float effsetX,
-			float effsetY,
-			float speffsetX,
-			float speffsetY,
+			String peopleXPositions,
+			String peopleYPositions,
+			float fuelX,
+			float fuelY,
+			float coinX,
+			float coinY,
 			int fcount,
 			int offcount) {
 
 		((TrafficLane) lanes.get(lpos)).configureRear(
-				sx, sy, mirror, sx2, sy2, effsetX, effsetY, speffsetX, speffsetY, fcount, offcount);
+				carXPositions, carYPositions, mirror, peopleXPositions, peopleYPositions,
+				fuelX, fuelY, coinX, coinY, fcount, offcount);
 	}
 
-	public void bindRear(Body body, int lpos, float height) {
-		((TrafficLane) lanes.get(lpos)).bindRearBody(body, height);
+	public void bindRear(Body body, int lpos, float width) {
+		((TrafficLane) lanes.get(lpos)).bindRearBody(body, width);
 	}
 
 }
