@@ -18,19 +18,19 @@ class EffectsActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
-        // leftSpeed and rightSpeed act as countdowns. While one is idle, its region falls back to
+        // The light timers count down. While one is idle, its region falls back to
         // the static lightFrameRegion.
-        if (screen.leftSpeed > 0) {
+        if (screen.leftLightTimer > 0) {
             screen.iconRegion = screen.lightAnimation.getKeyFrame(screen.totalTime, true);
-            screen.leftSpeed -= screen.lastDelta;
+            screen.leftLightTimer -= screen.lastDelta;
             batch.draw(screen.iconRegion, screen.lightX, screen.hudY, screen.lightSize, screen.lightHeight);
         } else {
             screen.iconRegion = screen.lightFrameRegion;
         }
 
-        if (screen.rightSpeed > 0) {
+        if (screen.rightLightTimer > 0) {
             screen.overlayRegion = screen.glowAnimation.getKeyFrame(screen.totalTime, true);
-            screen.rightSpeed -= screen.lastDelta;
+            screen.rightLightTimer -= screen.lastDelta;
             batch.draw(screen.overlayRegion, screen.rightLightX, screen.hudY, screen.lightSize, screen.lightHeight);
         } else {
             screen.overlayRegion = screen.lightFrameRegion;

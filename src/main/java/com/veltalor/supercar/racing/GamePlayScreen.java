@@ -374,7 +374,7 @@ public class GamePlayScreen extends Stage implements Screen {
     }
 
     public void setLeftLight(float x) {
-        leftSpeed = leftSpeedTarget;
+        leftLightTimer = leftLightDuration;
         // Converts a world x to a screen x and centers the light on it. With scaleX 108, lightSize
         // 162 and x 5, this gives (5 - 0.3) * 108 - 81 = 426.6.
         lightX = (x - 0.3F) * scaleX - lightSize / 2.0F;
@@ -418,7 +418,7 @@ public class GamePlayScreen extends Stage implements Screen {
     }
 
     public void setRightLight(float x) {
-        rightSpeed = rightSpeedTarget;
+        rightLightTimer = rightLightDuration;
         rightLightX = (x - 0.3F) * scaleX - lightSize / 2.0F;
     }
 
@@ -983,10 +983,10 @@ public class GamePlayScreen extends Stage implements Screen {
     float iconWidth;
     float iconHeight;
     public Box2DDebugRenderer debugRenderer;
-    public float leftSpeedTarget = 1.0F;
-    public float leftSpeed = 0.0F;
-    public float rightSpeedTarget = 1.0F;
-    public float rightSpeed = 0.0F;
+    public float leftLightDuration = 1.0F;
+    public float leftLightTimer = 0.0F;
+    public float rightLightDuration = 1.0F;
+    public float rightLightTimer = 0.0F;
 
     public Label loadingLabel;
     public float loadingX;

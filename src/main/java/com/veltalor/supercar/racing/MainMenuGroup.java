@@ -10,14 +10,13 @@ import com.veltalor.supercar.racing.a.GameAssets;
 import com.veltalor.supercar.racing.c.CarSelectListener;
 
 /**
- * A full-screen overlay with three buttons. Left to right they are middleButton (leave),
- * leftButton (restart) and rightButton (resume), so the names do not match their positions.
+ * A full-screen overlay with three buttons: leave, restart and resume, left to right.
  */
 public class MainMenuGroup extends Group {
 
-    public Image rightButton;
-    public Image middleButton;
-    public Image leftButton;
+    public Image resumeButton;
+    public Image leaveButton;
+    public Image restartButton;
     public Image frameImage;
     public Image backdropImage;
     /**
@@ -32,18 +31,18 @@ public class MainMenuGroup extends Group {
     public GameAssets assets;
     public GamePlayScreen screen;
 
-    public MainMenuGroup(CarSelectListener res, GameAssets ass, GamePlayScreen scr) {
-        resources = res;
-        assets = ass;
-        screen = scr;
+    public MainMenuGroup(CarSelectListener resources, GameAssets assets, GamePlayScreen screen) {
+        this.resources = resources;
+        this.assets = assets;
+        this.screen = screen;
 
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         setSize(screenWidth, screenHeight);
 
-        rightButton = new Image(assets.playRegion);
-        middleButton = new Image(assets.levelRegion);
-        leftButton = new Image(assets.replayButtonRegion);
+        resumeButton = new Image(assets.playRegion);
+        leaveButton = new Image(assets.levelRegion);
+        restartButton = new Image(assets.replayButtonRegion);
 
         frameImage = new Image(assets.transparentBgRegion);
 
@@ -69,11 +68,11 @@ public class MainMenuGroup extends Group {
 
         float xStart = (screenWidth - buttonW * 3 - 2 * xDelta) / 2;
         float yPosition = (screenHeight - buttonH) / 2;
-        middleButton.setSize(buttonW, buttonH);
-        middleButton.setPosition(xStart, yPosition);
-        middleButton.setOrigin(buttonW / 2, buttonH / 2);
-        addActor(middleButton);
-        middleButton.addListener(new InputListener() {
+        leaveButton.setSize(buttonW, buttonH);
+        leaveButton.setPosition(xStart, yPosition);
+        leaveButton.setOrigin(buttonW / 2, buttonH / 2);
+        addActor(leaveButton);
+        leaveButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A failed click sound is ignored so the press still animates. Returning true is
@@ -82,7 +81,7 @@ public class MainMenuGroup extends Group {
                     assets.playButtonClick();
                 } catch (Exception e) {
                 }
-                middleButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                leaveButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
                 return true;
             }
 
@@ -90,21 +89,21 @@ public class MainMenuGroup extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // touchUp fires even if the finger is released off the button, so the action runs
                 // after any press.
-                middleButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                leaveButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 screen.leaveGame();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
         float buttonX = xStart + buttonW + xDelta;
-        leftButton.setSize(buttonW, buttonH);
-        leftButton.setPosition(buttonX, yPosition);
-        leftButton.setOrigin(buttonW / 2, buttonH / 2);
-        addActor(leftButton);
-        leftButton.addListener(new InputListener() {
+        restartButton.setSize(buttonW, buttonH);
+        restartButton.setPosition(buttonX, yPosition);
+        restartButton.setOrigin(buttonW / 2, buttonH / 2);
+        addActor(restartButton);
+        restartButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                leftButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                restartButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
                 try {
                     assets.playButtonClick();
                 } catch (Exception e) {
@@ -114,31 +113,31 @@ public class MainMenuGroup extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                leftButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                restartButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 screen.resetAndRestart();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
 
         buttonX = buttonX + buttonW + xDelta;
-        rightButton.setSize(buttonW, buttonH);
-        rightButton.setPosition(buttonX, yPosition);
-        rightButton.setOrigin(buttonW / 2, buttonH / 2);
-        addActor(rightButton);
-        rightButton.addListener(new InputListener() {
+        resumeButton.setSize(buttonW, buttonH);
+        resumeButton.setPosition(buttonX, yPosition);
+        resumeButton.setOrigin(buttonW / 2, buttonH / 2);
+        addActor(resumeButton);
+        resumeButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 try {
                     assets.playButtonClick();
                 } catch (Exception e) {
                 }
-                rightButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                resumeButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                rightButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                resumeButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 // Play resumes first, then the change flags clear, then effects start.
                 screen.resumePlay();
                 resetFlags();

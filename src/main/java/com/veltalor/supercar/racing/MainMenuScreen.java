@@ -264,10 +264,10 @@ public class MainMenuScreen extends Stage implements Screen {
 		}
 
 		if (id == 2) {
-			navigator.setScreen(navigator.resultScreen);
+			navigator.setScreen(navigator.optionsScreen);
 		} else if (id == 1) {
 
-			navigator.setScreen(navigator.pauseScreen);
+			navigator.setScreen(navigator.carShopScreen);
 
 		} else if (id == 0) {
 

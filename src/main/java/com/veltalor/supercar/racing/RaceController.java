@@ -1009,10 +1009,10 @@ public class RaceController implements ContactListener {
 		int carIndex = hudView.screenManager.utilities.getImageRow();
 		int colorIndex = hudView.screenManager.utilities.getImageCol();
 		if (carIndex != -1 && colorIndex != -1) {
-			userCar.applyCar(hudView.screenManager.pauseScreen.carCatalog.getCarImage(carIndex, colorIndex),
-					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).horsepower(),
-					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).topSpeed(),
-					hudView.screenManager.pauseScreen.carCatalog.getCar(carIndex).turnRate());
+			userCar.applyCar(hudView.screenManager.carShopScreen.carCatalog.getCarImage(carIndex, colorIndex),
+					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).horsepower(),
+					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).topSpeed(),
+					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).turnRate());
 		}
 	}
 

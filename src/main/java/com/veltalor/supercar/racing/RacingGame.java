@@ -12,28 +12,28 @@ public class RacingGame extends Game {
 
     public MainMenuScreen menuScreen;
     public LoadingScreen loadingScreen;
-    public CarShopScreen pauseScreen;
-    public OptionsScreen resultScreen;
+    public CarShopScreen carShopScreen;
+    public OptionsScreen optionsScreen;
 
     public GameAssets assets;
     public CarSelectListener resources;
     public GamePreferences utilities;
 
     public ActionResolver settings;
-    private CarCatalog soundManager;
+    private CarCatalog carCatalog;
 
     /**
      * Runs from startMenu after loading finishes, because every screen takes the loaded assets.
      * Each call replaces all four screens with new instances.
      */
     public void initScreens() {
-        soundManager = new CarCatalog(assets);
+        carCatalog = new CarCatalog(assets);
 
         menuScreen = new MainMenuScreen(this, assets, resources);
 
         raceScreen = new GamePlayScreen(this, assets, resources);
-        resultScreen = new OptionsScreen(this, assets, resources);
-        pauseScreen = new CarShopScreen(this, assets, soundManager, resources);
+        optionsScreen = new OptionsScreen(this, assets, resources);
+        carShopScreen = new CarShopScreen(this, assets, carCatalog, resources);
 
     }
 
@@ -66,8 +66,8 @@ public class RacingGame extends Game {
         if (menuScreen != null) {
             menuScreen.dispose();
             raceScreen.dispose();
-            resultScreen.dispose();
-            pauseScreen.dispose();
+            optionsScreen.dispose();
+            carShopScreen.dispose();
         }
         loadingScreen.dispose();
     }

@@ -23,7 +23,7 @@ public class CarShopTest {
 
     void openShop() throws Exception {
         window.tap(300, 100);
-        window.waitUntil(() -> window.game.getScreen() == window.game.pauseScreen, "the car shop");
+        window.waitUntil(() -> window.game.getScreen() == window.game.carShopScreen, "the car shop");
     }
 
     void backToMenu() throws Exception {
@@ -41,7 +41,7 @@ public class CarShopTest {
             return null;
         });
         openShop();
-        CarShopScreen shop = game.pauseScreen;
+        CarShopScreen shop = game.carShopScreen;
         CarCatalog catalog = shop.carCatalog;
 
         // The second car of the carousel: its preview, paints and stats.

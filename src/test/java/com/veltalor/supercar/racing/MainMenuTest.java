@@ -29,11 +29,11 @@ public class MainMenuTest {
         window.key(Input.Keys.BACK);
         window.waitUntil(() -> game.getScreen() == game.menuScreen, "the menu again");
         window.tap(300, 100);
-        window.waitUntil(() -> game.getScreen() == game.pauseScreen, "the car shop");
+        window.waitUntil(() -> game.getScreen() == game.carShopScreen, "the car shop");
         window.key(Input.Keys.BACK);
         window.waitUntil(() -> game.getScreen() == game.menuScreen, "the menu again");
         window.tap(500, 100);
-        window.waitUntil(() -> game.getScreen() == game.resultScreen, "the options");
+        window.waitUntil(() -> game.getScreen() == game.optionsScreen, "the options");
         window.tap(395, 52);
         window.waitUntil(() -> game.getScreen() == game.menuScreen, "the menu again");
 

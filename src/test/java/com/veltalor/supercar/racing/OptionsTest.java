@@ -41,10 +41,10 @@ public class OptionsTest {
         RacingGame game = window.game;
         GamePreferences prefs = game.utilities;
         window.tap(500, 100);
-        window.waitUntil(() -> game.getScreen() == game.resultScreen, "the options");
+        window.waitUntil(() -> game.getScreen() == game.optionsScreen, "the options");
         List<StateButton> tabs = new ArrayList<StateButton>();
         List<ToggleSwitch> driving = new ArrayList<ToggleSwitch>();
-        for (Actor actor : game.resultScreen.getActors()) {
+        for (Actor actor : game.optionsScreen.getActors()) {
             if (actor instanceof StateButton) {
                 tabs.add((StateButton) actor);
             }

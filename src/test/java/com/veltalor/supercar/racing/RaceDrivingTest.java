@@ -53,7 +53,7 @@ public class RaceDrivingTest {
 
         // The chosen car races in its paint, with the handling of its turn rate (90).
         Sprite sprite = (Sprite) GameWindow.field(logic.userCar, "sprite");
-        TextureRegion chosen = race.screenManager.pauseScreen.carCatalog.getCarImage(1, 1);
+        TextureRegion chosen = race.screenManager.carShopScreen.carCatalog.getCarImage(1, 1);
         assertEquals(chosen.getRegionX(), sprite.getRegionX());
         assertEquals(1.3f, logic.userCar.scale, 0f);
         assertEquals(25 * 1.3f, state.fallLimit, 0.001f);
