@@ -148,22 +148,22 @@ public class CarShopScreen extends Stage implements Screen {
 		carCards = new ArrayList<SelectorButton>();
 
 		carouselContent.setSize(width, imageHeight);
-		MenuButton blankButton = new MenuButton(this, assets , carCatalog.getCarImage(0, 0),true, 0);
-		carouselContent.addActor(blankButton);
-		int jj;
-		for (jj = 0; jj < carCount; jj += 1) {
+		MenuButton leadingBlank = new MenuButton(this, assets , carCatalog.getCarImage(0, 0),true, 0);
+		carouselContent.addActor(leadingBlank);
+		int carIndex;
+		for (carIndex = 0; carIndex < carCount; carIndex += 1) {
 			SelectorButton carCard ;
 					// Only the card for index 0 is built with true.
-					if(jj == 0){
+					if(carIndex == 0){
 			carCard = new SelectorButton(this, assets,
-					carCatalog.getCarImage(jj, 0), true, jj);
+					carCatalog.getCarImage(carIndex, 0), true, carIndex);
 					} else {
 						carCard = new SelectorButton(this, assets,
-								carCatalog.getCarImage(jj, 0),false, jj);
+								carCatalog.getCarImage(carIndex, 0),false, carIndex);
 					}
-			// Cards step by imageWidth - overlap. Slot 0 holds the leading blank, so car jj sits
-			// in slot jj + 1 (82.5, 165, 247.5 in the example above).
-			carCard.setPosition((jj+1) * (imageWidth - overlap), 0);
+			// Cards step by imageWidth - overlap. Slot 0 holds the leading blank, so each car sits
+			// in slot carIndex + 1 (82.5, 165, 247.5 in the example above).
+			carCard.setPosition((carIndex+1) * (imageWidth - overlap), 0);
 			carCards.add(carCard);
 			carouselContent.addActor(carCard);
 			
@@ -172,11 +172,11 @@ public class CarShopScreen extends Stage implements Screen {
 				game.utilities.setCarBought(2, true);
 			}
 		}
-		MenuButton blankButton2 = new MenuButton(this, assets , carCatalog.getCarImage(0, 0),true, 0);
-		// After the loop jj == carCount, so the trailing blank takes the last slot. Its right edge
-		// lands exactly on width (330 + 100 = 430).
-		blankButton2.setPosition((jj+1) * (imageWidth - overlap), 0);
-		carouselContent.addActor(blankButton2);
+		MenuButton trailingBlank = new MenuButton(this, assets , carCatalog.getCarImage(0, 0),true, 0);
+		// After the loop carIndex == carCount, so the trailing blank takes the last slot. Its
+		// right edge lands exactly on width (330 + 100 = 430).
+		trailingBlank.setPosition((carIndex+1) * (imageWidth - overlap), 0);
+		carouselContent.addActor(trailingBlank);
 		
 		float centerShift = 0.5f * imageWidth;
 
@@ -550,7 +550,7 @@ public class CarShopScreen extends Stage implements Screen {
 						run(new Runnable() {
 							@Override
 							public void run() {
-								onPlayPressed();
+								onBackButtonPressed();
 							}
 						})));
 				super.touchUp(event, x, y, pointer, button);
@@ -573,7 +573,7 @@ public class CarShopScreen extends Stage implements Screen {
 		}
 	}
 
-	public void onPlayPressed() {
+	public void onBackButtonPressed() {
 		// The screen switches before the achievement check. Achievement 9 needs cars 0, 1 and 2
 		// all bought and a signed-in session.
 		game.setScreen(game.menuScreen);

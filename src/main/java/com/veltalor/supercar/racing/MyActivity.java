@@ -114,8 +114,7 @@ public class MyActivity extends AndroidApplication {
 			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				Log.e("Addsis called", "YES INTERTITIAL");
 				interstitialAd.show();
-				AdRequest adRequest1 = new AdRequest.Builder().build();
-				interstitialAd.loadAd(adRequest1);
+				interstitialAd.loadAd(adRequest);
 
 			} else {
 				interstitialAd.loadAd(adRequest);

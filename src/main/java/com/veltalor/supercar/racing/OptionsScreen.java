@@ -191,17 +191,17 @@ public class OptionsScreen extends Stage implements Screen {
 		float gap = assets.scaleY(255);
 		// Height holds two switch cells plus the gap padded under the first one.
 		group.setSize(cellWidth, cellHeight * 2 + gap);
-		Actor carSoundButton;
+		Actor toggleSwitch;
 		handButtons = new ArrayList();
-		carSoundButton = new ToggleSwitch(this, assets, assets.scrollRegion, assets.scrollButtonRegion, false,
+		toggleSwitch = new ToggleSwitch(this, assets, assets.scrollRegion, assets.scrollButtonRegion, false,
 				accelerometerControl, assets.scaleX(19), AccelerometerOption);
-		handButtons.add(carSoundButton);
-		group.add(carSoundButton).padBottom(gap);
+		handButtons.add(toggleSwitch);
+		group.add(toggleSwitch).padBottom(gap);
 		group.row();
-		carSoundButton = new ToggleSwitch(this, assets, assets.scrollRegion, assets.scrollButtonRegion, false,
+		toggleSwitch = new ToggleSwitch(this, assets, assets.scrollRegion, assets.scrollButtonRegion, false,
 				rightHandDriving, assets.scaleX(19), RightHandOption);
-		handButtons.add(carSoundButton);
-		group.add(carSoundButton);
+		handButtons.add(toggleSwitch);
+		group.add(toggleSwitch);
 		group.setPosition(assets.scaleX(319), assets.scaleY(223));
 		addActor(group);
 	}
@@ -212,15 +212,15 @@ public class OptionsScreen extends Stage implements Screen {
 		float cellHeight = assets.regionHeightFor(assets.buttonBgRegion, cellWidth);
 		float gap = assets.scaleY(22);
 		group.setSize(cellWidth, cellHeight * 2 + gap);
-		Actor carSoundButton;
+		Actor toggleSwitch;
 
-		carSoundButton = new ToggleSwitch(this, assets, assets.buttonBgRegion, assets.buttonRegion, true, soundEnabled,
+		toggleSwitch = new ToggleSwitch(this, assets, assets.buttonBgRegion, assets.buttonRegion, true, soundEnabled,
 				assets.scaleX(20), SoundOption);
-		group.add(carSoundButton).padBottom(gap);
+		group.add(toggleSwitch).padBottom(gap);
 		group.row();
-		carSoundButton = new ToggleSwitch(this, assets, assets.buttonBgRegion, assets.buttonRegion, true, musicEnabled,
+		toggleSwitch = new ToggleSwitch(this, assets, assets.buttonBgRegion, assets.buttonRegion, true, musicEnabled,
 				assets.scaleX(20), MusicOption);
-		group.add(carSoundButton);
+		group.add(toggleSwitch);
 		group.setPosition(assets.scaleX(354), assets.scaleY(787));
 		addActor(group);
 	}

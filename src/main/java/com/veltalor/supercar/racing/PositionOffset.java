@@ -22,8 +22,7 @@ public class PositionOffset {
 	 * Returns a new vector on every call.
 	 */
 	public Vector2 offset(Vector2 pos) {
-		Vector2 rv = new Vector2(pos.x + offsetX, pos.y + offsetY);
-		return rv;
+		return new Vector2(pos.x + offsetX, pos.y + offsetY);
 	}
 
 }

@@ -37,8 +37,7 @@ public class GamePreferences {
     public int getImageRow(){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
         // -1 means no row has been saved yet.
-        int getImageRow = prefs.getInteger(imageRowKey,-1);
-        return getImageRow;
+        return prefs.getInteger(imageRowKey,-1);
     }
     public void setImageCol(int imageCol){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
@@ -47,8 +46,7 @@ public class GamePreferences {
     }
     public int getImageCol(){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
-        int getImageCol = prefs.getInteger(imageColKey,-1);
-        return getImageCol;
+        return prefs.getInteger(imageColKey,-1);
     }
     public void setCarBought(int carNumber, boolean bought){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
@@ -59,8 +57,7 @@ public class GamePreferences {
     }
     public boolean isCarBought(int carNumber){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
-        boolean carBought = prefs.getBoolean(carBoughtKey +"_"+carNumber, false);
-        return carBought;
+        return prefs.getBoolean(carBoughtKey +"_"+carNumber, false);
     }
     public void setFlag(String key, boolean value){
         Preferences prefs = Gdx.app.getPreferences(prefsName);
@@ -71,25 +68,21 @@ public class GamePreferences {
     public Boolean isSoundOn(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
         // Defaults to true, so a fresh install starts with sound on.
-        Boolean soundOn = prefs.getBoolean(soundOnOffKey,true);
-        return soundOn;
+        return prefs.getBoolean(soundOnOffKey,true);
     }
     public Boolean isMusicOn(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
-        Boolean musicOn = prefs.getBoolean(musicOnOffKey,true);
-        return musicOn;
+        return prefs.getBoolean(musicOnOffKey,true);
     }
     public Boolean getFlag(String key){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
         // Missing keys read as false here and as true in getFlagDefaultTrue, so read each flag
         // with the default it is meant to have.
-        Boolean musicOn = prefs.getBoolean(key,false);
-        return musicOn;
+        return prefs.getBoolean(key,false);
     }
     public Boolean getFlagDefaultTrue(String key){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
-        Boolean musicOn = prefs.getBoolean(key,true);
-        return musicOn;
+        return prefs.getBoolean(key,true);
     }
     public void setMaxScore(int score){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
@@ -101,8 +94,7 @@ public class GamePreferences {
     public int getMaxScore(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
         // Scores and coins read as 0 until first saved.
-        int score = prefs.getInteger(maxScoreKey,0);
-        return score;
+        return prefs.getInteger(maxScoreKey,0);
     }
     public void setTotalScore(int score){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
@@ -122,8 +114,7 @@ public class GamePreferences {
 
     public int getTotalScore(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
-        int score = prefs.getInteger(totalScoreKey,0);
-        return score;
+        return prefs.getInteger(totalScoreKey,0);
     }
     public void setTotalCoins(int coins){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
@@ -132,7 +123,6 @@ public class GamePreferences {
     }
     public int getTotalCoins(){
         Preferences prefs = Gdx.app.getPreferences( prefsName);
-        int coins = prefs.getInteger(totalCoinsKey,0);
-        return coins;
+        return prefs.getInteger(totalCoinsKey,0);
     }
 }
