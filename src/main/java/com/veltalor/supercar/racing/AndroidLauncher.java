@@ -227,19 +227,19 @@ public class AndroidLauncher extends MyActivity implements HelperListener,
     @Override
     public void showToast(final String message) {
         // Posted to the UI thread so the game can call this from its render thread.
-        runOnUiThread((new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 android.widget.Toast.makeText(AndroidLauncher.this, message,
                         android.widget.Toast.LENGTH_SHORT).show();
             }
-        }));
+        });
     }
 
     @Override
     public void logEventWithParams(final String eventName,
                                    final HashMap params) {
         // Flurry failures are swallowed so analytics can never interrupt play.
-        runOnUiThread((new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     FlurryAgent.logEvent(eventName, params);
@@ -248,7 +248,7 @@ public class AndroidLauncher extends MyActivity implements HelperListener,
 
                 }
             }
-        }));
+        });
     }
 
     /**
@@ -285,7 +285,7 @@ public class AndroidLauncher extends MyActivity implements HelperListener,
     @Override
     public void logEvent(final String eventName) {
 
-        runOnUiThread((new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     FlurryAgent.logEvent(eventName);
@@ -294,7 +294,7 @@ public class AndroidLauncher extends MyActivity implements HelperListener,
 
                 }
             }
-        }));
+        });
     }
 
     protected boolean isHelperSignedIn() {

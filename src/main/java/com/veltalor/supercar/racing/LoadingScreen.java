@@ -37,13 +37,12 @@ public class LoadingScreen extends Stage implements Screen {
     public Texture fullBar;
     private int clipPixelHeight;
 
-    public LoadingScreen(RacingGame barfly, GameAssets gameAssets, CarSelectListener resource) {
+    public LoadingScreen(RacingGame game, GameAssets gameAssets, CarSelectListener resource) {
         assets = gameAssets;
         resources = resource;
-        game = barfly;
+        this.game = game;
 
         batch = getBatch();
-        game = barfly;
 
         emptyBar = new Texture("data/bigjpegimage/emptybar.png");
         fullBar = new Texture("data/bigjpegimage/fullbar.png");

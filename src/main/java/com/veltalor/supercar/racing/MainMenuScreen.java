@@ -58,7 +58,7 @@ public class MainMenuScreen extends Stage implements Screen {
 
 	public Drawable loggedOutDrawable;
 	public Drawable loggedInDrawable;
-	public Image settingsImage;
+	public Image closeImage;
 
 	private Image backgroundImage;
 	// View assets and shared services used throughout the main menu screen.
@@ -101,7 +101,7 @@ public class MainMenuScreen extends Stage implements Screen {
 		initLogo();
 		addButtons();
 		
-		buildSettingsButton();
+		buildCloseButton();
 		 
 		buildLeftButton();
 		buildRightButton();
@@ -394,27 +394,27 @@ public class MainMenuScreen extends Stage implements Screen {
 	}
 
 	/**
-	 * Uses the close artwork, at 15% of the screen width in the top-left corner. The app exits
+	 * The close button, at 15% of the screen width in the top-left corner. The app exits
 	 * only after the scale-back animation finishes.
 	 */
-	public void buildSettingsButton() {
+	public void buildCloseButton() {
 
-		settingsImage = new Image(game.closeButtonRegion);
+		closeImage = new Image(game.closeButtonRegion);
 
 		float w = screenWidth * 0.15f;
 		float h = game.regionHeightFor(game.closeButtonRegion, w);
 
-		settingsImage.setSize(w, h);
-		settingsImage.setPosition(0, screenHeight - h);
-		settingsImage.setOrigin(Align.topLeft);
+		closeImage.setSize(w, h);
+		closeImage.setPosition(0, screenHeight - h);
+		closeImage.setOrigin(Align.topLeft);
 
-		addActor(settingsImage);
+		addActor(closeImage);
 
-		settingsImage.addListener(new InputListener() {
+		closeImage.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-				settingsImage.addAction(Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.1f)));
+				closeImage.addAction(Actions.sequence(Actions.scaleTo(0.8f, 0.8f, 0.1f)));
 
 				try {
 					game.playButtonClick();
@@ -427,7 +427,7 @@ public class MainMenuScreen extends Stage implements Screen {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-				settingsImage.addAction(
+				closeImage.addAction(
 						sequence(Actions.scaleTo(1.0f, 1.0f, 0.1f),
 								run(new Runnable() {
 									@Override

@@ -38,19 +38,19 @@ public class PressButton extends Group {
 		float height = assets.regionHeightFor(assets.tabRegion, width);
 		setSize(width, height);
 
-		final Image image = new Image(assets.tabRegion);
+		final Image tabImage = new Image(assets.tabRegion);
 
-		image.setSize(width, height);
-		addActor(image);
+		tabImage.setSize(width, height);
+		addActor(tabImage);
 
 		float iconWidth = assets.scaleX(iconRegion.getRegionWidth());
 		float iconHeight = assets.regionHeightFor(iconRegion, iconWidth);
 
-		final Image image1 = new Image(iconRegion);
-		image1.setSize(iconWidth, iconHeight);
+		final Image iconImage = new Image(iconRegion);
+		iconImage.setSize(iconWidth, iconHeight);
 		// Centres the icon, e.g. tab 200 wide with icon 80 wide gives x = 60.
-		image1.setPosition((width - iconWidth) / 2f, (height - iconHeight) / 2f);
-		addActor(image1);
+		iconImage.setPosition((width - iconWidth) / 2f, (height - iconHeight) / 2f);
+		addActor(iconImage);
 
 		addListener(new ClickListener() {
 
@@ -59,8 +59,8 @@ public class PressButton extends Group {
 
 				// Plain art is restored before the owner is told, so the owner sees the tab in its
 				// normal state.
-				image.setDrawable(new TextureRegionDrawable(assets.tabRegion));
-				image1.setDrawable(new TextureRegionDrawable(iconRegion));
+				tabImage.setDrawable(new TextureRegionDrawable(assets.tabRegion));
+				iconImage.setDrawable(new TextureRegionDrawable(iconRegion));
 
 				owner.onButtonPressed(index);
 				super.clicked(event, x, y);
@@ -70,9 +70,9 @@ public class PressButton extends Group {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 
-				image.setDrawable(new TextureRegionDrawable(
+				tabImage.setDrawable(new TextureRegionDrawable(
 						assets.tabWithGlowRegion));
-				image1.setDrawable(new TextureRegionDrawable(pressedRegion));
+				iconImage.setDrawable(new TextureRegionDrawable(pressedRegion));
 
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -82,8 +82,8 @@ public class PressButton extends Group {
 					int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
 				// A press released off the tab, or cancelled, also returns to the plain art.
-				image.setDrawable(new TextureRegionDrawable(assets.tabRegion));
-				image1.setDrawable(new TextureRegionDrawable(iconRegion));
+				tabImage.setDrawable(new TextureRegionDrawable(assets.tabRegion));
+				iconImage.setDrawable(new TextureRegionDrawable(iconRegion));
 			}
 		});
 
