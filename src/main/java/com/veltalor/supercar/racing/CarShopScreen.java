@@ -168,8 +168,8 @@ public class CarShopScreen extends Stage implements Screen {
 			carouselContent.addActor(carCard);
 			
 			// Car index 2 is recorded as bought; the check keeps this to one write.
-			if(!game.utilities.isCarBought(2)){
-				game.utilities.setCarBought(2, true);
+			if(!game.preferences.isCarBought(2)){
+				game.preferences.setCarBought(2, true);
 			}
 		}
 		MenuButton trailingBlank = new MenuButton(this, assets , carCatalog.getCarImage(0, 0),true, 0);
@@ -564,7 +564,7 @@ public class CarShopScreen extends Stage implements Screen {
 	 * relies on that flag to choose between buying and selecting.
 	 */
 	public void updateOwnership(int car) {
-		if (game.utilities.isCarBought(car)) {
+		if (game.preferences.isCarBought(car)) {
 			owned = true;
 			actionButton.setDrawable(unlockedDrawable);
 		} else {
@@ -577,14 +577,14 @@ public class CarShopScreen extends Stage implements Screen {
 		// The screen switches before the achievement check. Achievement 9 needs cars 0, 1 and 2
 		// all bought and a signed-in session.
 		game.setScreen(game.menuScreen);
-		if (game.settings.isSignedIn()) {
-			if (game.utilities.isCarBought(0)
-					&& game.utilities.isCarBought(1)
-					&& game.utilities.isCarBought(2)) {
-				game.settings.unlockAchievement(9);
+		if (game.actionResolver.isSignedIn()) {
+			if (game.preferences.isCarBought(0)
+					&& game.preferences.isCarBought(1)
+					&& game.preferences.isCarBought(2)) {
+				game.actionResolver.unlockAchievement(9);
 			}
 		} else {
-			game.settings.showToast("Please signin to get achievement and leaderboard");
+			game.actionResolver.showToast("Please signin to get achievement and leaderboard");
 		}
 
 	}
@@ -605,9 +605,9 @@ public class CarShopScreen extends Stage implements Screen {
 	}
 
 	public void loadSelection() {
-		int imageRow = game.utilities
+		int imageRow = game.preferences
 				.getImageRow();
-		int imageCol = game.utilities
+		int imageCol = game.preferences
 				.getImageCol();
 		// -1 in either stored value means no saved choice, and car 0 is shown. selectedPaint keeps
 		// whatever value it already had.
@@ -633,27 +633,27 @@ public class CarShopScreen extends Stage implements Screen {
 
 	public void buyCar() {
 		// Equal coins are enough; buying then leaves 0.
-		if (game.utilities.getTotalCoins() < price) {
-			game.settings.showToast("Sorry! you don't have enough coin to buy this car.");
+		if (game.preferences.getTotalCoins() < price) {
+			game.actionResolver.showToast("Sorry! you don't have enough coin to buy this car.");
 			try {
-				game.settings.logEvent("CAR_BUY_DENIED_LACK_OF_COIN");
+				game.actionResolver.logEvent("CAR_BUY_DENIED_LACK_OF_COIN");
 			} catch (Exception e) {
 
 			}
 		} else {
 			// Coins are taken before the car is marked bought. The view switches the button to its
 			// select image without rebuilding the rest.
-			int newCoinTotal = game.utilities
+			int newCoinTotal = game.preferences
 					.getTotalCoins() - price;
-			game.utilities.setTotalCoins(newCoinTotal);
-			game.utilities.setCarBought(selectedCar, true);
+			game.preferences.setTotalCoins(newCoinTotal);
+			game.preferences.setCarBought(selectedCar, true);
 			
 			updateOwnership(selectedCar);
 
 			refreshCoins();
 			// Logging sits in its own try so a failure cannot undo a purchase already saved.
 			try {
-				game.settings.logEvent("CAR_BUGHT_WITH_" + price);
+				game.actionResolver.logEvent("CAR_BUGHT_WITH_" + price);
 			} catch (Exception e) {
 
 			}
@@ -664,18 +664,18 @@ public class CarShopScreen extends Stage implements Screen {
 	}
 
 	public void refreshCoins() {
-		coinLabel.setText("" + game.utilities.getTotalCoins());
+		coinLabel.setText("" + game.preferences.getTotalCoins());
 	}
 
 	/**
 	 * Only this saves the shown car and paint as the racing choice.
 	 */
 	public void confirmSelection() {
-		game.utilities.setImageRow(selectedCar);
-		game.utilities.setImageCol(selectedPaint);
-		game.settings.showToast("Now your selected car ready for race.");
+		game.preferences.setImageRow(selectedCar);
+		game.preferences.setImageCol(selectedPaint);
+		game.actionResolver.showToast("Now your selected car ready for race.");
 		try {
-			game.settings.logEvent("NEW_CARE_SELECTED");
+			game.actionResolver.logEvent("NEW_CARE_SELECTED");
 		} catch (Exception e) {
 
 		}

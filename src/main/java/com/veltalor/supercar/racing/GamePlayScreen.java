@@ -406,7 +406,7 @@ public class GamePlayScreen extends Stage implements Screen {
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 leaderboardButton.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
-                screenManager.settings.showLeaderboard();
+                screenManager.actionResolver.showLeaderboard();
                 super.touchUp(event, x, y, pointer, button);
             }
 
@@ -447,7 +447,7 @@ public class GamePlayScreen extends Stage implements Screen {
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 achievementsButton.addAction(Actions.scaleTo(1.0F, 1.0F, 0.1F));
-                screenManager.settings.showAchievements();
+                screenManager.actionResolver.showAchievements();
                 super.touchUp(event, x, y, pointer, button);
             }
 
@@ -495,7 +495,7 @@ public class GamePlayScreen extends Stage implements Screen {
         scoreValue.setText("" + (int) state.score);
         moneyValue.setText("" + state.coins);
         timeValue.setText(timeText);
-        bestScoreValue.setText("" + screenManager.utilities.getMaxScore());
+        bestScoreValue.setText("" + screenManager.preferences.getMaxScore());
         // Each call adds the score into the stored total again, so this should run once per
         // finished race.
         saveProgress();
@@ -516,25 +516,25 @@ public class GamePlayScreen extends Stage implements Screen {
     }
 
     public void saveProgress() {
-        int bestScore = screenManager.utilities.getMaxScore();
-        int totalCoins = screenManager.utilities.getTotalCoins();
-        int totalScore = screenManager.utilities.getTotalScore();
+        int bestScore = screenManager.preferences.getMaxScore();
+        int totalCoins = screenManager.preferences.getTotalCoins();
+        int totalScore = screenManager.preferences.getTotalScore();
         // a new best stores score, distance and time; the coins are banked after every race
         if (bestScore < (int) state.score) {
-            screenManager.utilities.setMaxScore((int) state.score);
-            screenManager.utilities.setMaxDistance((int) state.distance);
-            screenManager.utilities.setMaxPlayDuration((int) elapsedSeconds);
+            screenManager.preferences.setMaxScore((int) state.score);
+            screenManager.preferences.setMaxDistance((int) state.distance);
+            screenManager.preferences.setMaxPlayDuration((int) elapsedSeconds);
         }
-        screenManager.utilities.setTotalCoins(totalCoins + state.coins);
+        screenManager.preferences.setTotalCoins(totalCoins + state.coins);
 
         // The stored total grows by this race's score on every call, whether or not the score is a
         // new best.
-        screenManager.utilities.setTotalScore((int) state.score + totalScore);
-        if (screenManager.settings.isSignedIn()) {
-            screenManager.settings.submitScore((int) state.score);
+        screenManager.preferences.setTotalScore((int) state.score + totalScore);
+        if (screenManager.actionResolver.isSignedIn()) {
+            screenManager.actionResolver.submitScore((int) state.score);
             unlockAchievements();
         } else {
-            screenManager.settings.showToast("Plaese sign in to track your achievement and leaderboard");
+            screenManager.actionResolver.showToast("Plaese sign in to track your achievement and leaderboard");
         }
     }
 
@@ -544,29 +544,29 @@ public class GamePlayScreen extends Stage implements Screen {
      */
     public void unlockAchievements() {
         if (state.score >= 50000.0F) {
-            screenManager.settings.unlockAchievement(4);
+            screenManager.actionResolver.unlockAchievement(4);
         } else if (state.score >= 20000.0F) {
-            screenManager.settings.unlockAchievement(3);
+            screenManager.actionResolver.unlockAchievement(3);
         } else if (state.score >= 10000.0F) {
-            screenManager.settings.unlockAchievement(2);
+            screenManager.actionResolver.unlockAchievement(2);
         } else if (state.score >= 5000.0F) {
-            screenManager.settings.unlockAchievement(1);
+            screenManager.actionResolver.unlockAchievement(1);
         }
         if (state.score >= 25000.0F && gameLogic.canRefuel) {
-            screenManager.settings.unlockAchievement(6);
+            screenManager.actionResolver.unlockAchievement(6);
         } else if (state.score >= 10000.0F && gameLogic.canRefuel) {
-            screenManager.settings.unlockAchievement(5);
+            screenManager.actionResolver.unlockAchievement(5);
         }
         if (state.score >= 10000.0F && gameLogic.canScore) {
-            screenManager.settings.unlockAchievement(7);
+            screenManager.actionResolver.unlockAchievement(7);
         }
         if (state.score >= 10000.0F && gameLogic.canCollect) {
-            screenManager.settings.unlockAchievement(8);
+            screenManager.actionResolver.unlockAchievement(8);
         }
         // Reads the total that saveProgress stored just before this call, so this race's score
         // already counts toward the threshold.
-        if (screenManager.utilities.getTotalScore() >= 200000) {
-            screenManager.settings.unlockAchievement(10);
+        if (screenManager.preferences.getTotalScore() >= 200000) {
+            screenManager.actionResolver.unlockAchievement(10);
         }
     }
 
@@ -669,10 +669,10 @@ public class GamePlayScreen extends Stage implements Screen {
                 backButton.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
                 try {
                     game.playButtonClick();
-                    screenManager.settings.logEvent("BACK_TO_SCREEN");
+                    screenManager.actionResolver.logEvent("BACK_TO_SCREEN");
                     // Logging and the ad run on press. Exceptions are ignored so that the release
                     // still leads back to the menu.
-                    screenManager.settings.showInterstitial();
+                    screenManager.actionResolver.showInterstitial();
                 } catch (Exception exception) {
                 }
                 return true;
@@ -695,8 +695,8 @@ public class GamePlayScreen extends Stage implements Screen {
                 restartButton.addAction(Actions.scaleTo(0.8F, 0.8F, 0.1F));
                 try {
                     game.playButtonClick();
-                    screenManager.settings.logEvent("GAME_RESTARTED");
-                    screenManager.settings.showInterstitial();
+                    screenManager.actionResolver.logEvent("GAME_RESTARTED");
+                    screenManager.actionResolver.showInterstitial();
                 } catch (Exception exception) {
                 }
                 return true;

@@ -245,7 +245,7 @@ public class MainMenuScreen extends Stage implements Screen {
 				// touchUp follows any touchDown that returned true, even if the finger is released
 				// outside the tab.
 				leftImage.setDrawable(leftReleased);
-				navigator.settings.showLeaderboard();
+				navigator.actionResolver.showLeaderboard();
 				super.touchUp(event, x, y, pointer, button);
 			}
 
@@ -272,7 +272,7 @@ public class MainMenuScreen extends Stage implements Screen {
 		} else if (id == 0) {
 
 			try {
-				navigator.settings.showAchievements();
+				navigator.actionResolver.showAchievements();
 			} catch (Exception ex) {
 			}
 
@@ -329,7 +329,7 @@ public class MainMenuScreen extends Stage implements Screen {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				rightImage.setDrawable(rightReleased);
 
-				navigator.settings.openMoreGames();
+				navigator.actionResolver.openMoreGames();
 
 
 				super.touchUp(event, x, y, pointer, button);
@@ -379,12 +379,12 @@ public class MainMenuScreen extends Stage implements Screen {
 
 				// The sign-in service reports the result through the listener, which swaps the
 				// artwork.
-				if (navigator.settings.isSignedIn()) {
-					navigator.settings.setLoginListenerForSignOut(listener);
+				if (navigator.actionResolver.isSignedIn()) {
+					navigator.actionResolver.setLoginListenerForSignOut(listener);
 					Gdx.app.log("Log out", "Log out");
 				} else {
 					Gdx.app.log("Log In", "Log In");
-					navigator.settings.setLoginListener(listener);
+					navigator.actionResolver.setLoginListener(listener);
 				}
 
 				super.touchUp(event, x, y, pointer, button);
@@ -450,7 +450,7 @@ public class MainMenuScreen extends Stage implements Screen {
 	public void exitApp() {
 		// A disconnect failure is ignored so Gdx.app.exit still runs.
 		try {
-			navigator.settings.disconnect();
+			navigator.actionResolver.disconnect();
 		} catch (Exception ex) {
 		}
 
@@ -512,7 +512,7 @@ public class MainMenuScreen extends Stage implements Screen {
 		}
 		// Sign-in state may have changed while the screen was hidden, so the artwork is synced on
 		// each show.
-		if (navigator.settings.isSignedIn()) {
+		if (navigator.actionResolver.isSignedIn()) {
 			profileImage.setDrawable(loggedInDrawable);
 		} else {
 			profileImage.setDrawable(loggedOutDrawable);

@@ -89,7 +89,7 @@ public class OptionsScreen extends Stage implements Screen {
 		// Failures while reporting the event are swallowed so the toggle itself still takes
 		// effect.
 		try {
-			game.settings.logEvent("MUSIC_STATUS_CHANGED_" + enabled);
+			game.actionResolver.logEvent("MUSIC_STATUS_CHANGED_" + enabled);
 		} catch (Exception e) {
 		}
 	}
@@ -127,7 +127,7 @@ public class OptionsScreen extends Stage implements Screen {
 
 	private void notifySoundChanged(boolean enabled) {
 		try {
-			game.settings.logEvent("SOUND_STATUS_CHANGED_" + enabled);
+			game.actionResolver.logEvent("SOUND_STATUS_CHANGED_" + enabled);
 		} catch (Exception e) {
 		}
 
@@ -240,11 +240,11 @@ public class OptionsScreen extends Stage implements Screen {
 	}
 
 	private void loadSettings() {
-		soundEnabled = game.utilities.getFlagDefaultTrue(GamePreferences.soundOnOffKey);
-		musicEnabled = game.utilities.getFlagDefaultTrue(GamePreferences.musicOnOffKey);
+		soundEnabled = game.preferences.getFlagDefaultTrue(GamePreferences.soundOnOffKey);
+		musicEnabled = game.preferences.getFlagDefaultTrue(GamePreferences.musicOnOffKey);
 
-		accelerometerControl = game.utilities.getFlag(GamePreferences.controlKey);
-		rightHandDriving = game.utilities.getFlag(GamePreferences.driveKey);
+		accelerometerControl = game.preferences.getFlag(GamePreferences.controlKey);
+		rightHandDriving = game.preferences.getFlag(GamePreferences.driveKey);
 		// The settings object mirrors the loaded values. leftHandDrive is stored as the inverse of
 		// rightHandDriving.
 		settings.soundOn = soundEnabled;
@@ -254,31 +254,31 @@ public class OptionsScreen extends Stage implements Screen {
 	}
 
 	private void saveAccelerometer() {
-		game.utilities.setFlag(GamePreferences.controlKey, accelerometerControl);
+		game.preferences.setFlag(GamePreferences.controlKey, accelerometerControl);
 		settings.accelerometerControl = accelerometerControl;
 	}
 
 	private void saveRightHand() {
-		game.utilities.setFlag(GamePreferences.driveKey, rightHandDriving);
+		game.preferences.setFlag(GamePreferences.driveKey, rightHandDriving);
 		settings.leftHandDrive = !rightHandDriving;
 	}
 
 	private void saveSound() {
-		game.utilities.setFlag(GamePreferences.soundOnOffKey, soundEnabled);
+		game.preferences.setFlag(GamePreferences.soundOnOffKey, soundEnabled);
 		settings.soundOn = soundEnabled;
 	}
 
 	private void saveMusic() {
-		game.utilities.setFlag(GamePreferences.musicOnOffKey, musicEnabled);
+		game.preferences.setFlag(GamePreferences.musicOnOffKey, musicEnabled);
 		settings.musicOn = musicEnabled;
 	}
 
 	private void announceDrivingHand() {
 		try {
 			if (settings.leftHandDrive) {
-				game.settings.logEvent("DRIVING_LEFT_HAND_CHOOSEN");
+				game.actionResolver.logEvent("DRIVING_LEFT_HAND_CHOOSEN");
 			} else {
-				game.settings.logEvent("DRIVING_RIGHT_HAND_CHOOSEN");
+				game.actionResolver.logEvent("DRIVING_RIGHT_HAND_CHOOSEN");
 			}
 		} catch (Exception e) {
 		}
@@ -287,9 +287,9 @@ public class OptionsScreen extends Stage implements Screen {
 	private void announceControlType() {
 		try {
 			if (settings.accelerometerControl) {
-				game.settings.logEvent("CAR_CONTROL_ACCELOMETER_CHOOSEN");
+				game.actionResolver.logEvent("CAR_CONTROL_ACCELOMETER_CHOOSEN");
 			} else {
-				game.settings.logEvent("CAR_CONTROL_BUTTON_CHOOSEN");
+				game.actionResolver.logEvent("CAR_CONTROL_BUTTON_CHOOSEN");
 			}
 		} catch (Exception e) {
 		}

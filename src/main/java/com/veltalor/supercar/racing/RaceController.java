@@ -572,7 +572,7 @@ public class RaceController implements ContactListener {
 			data.put("DISTANCE_COVERED", "" + distance);
 			data.put("SCORE_GAIN", "" + score);
 			data.put("TOTAL_COIN_HAVING", "" + coins);
-			hudView.screenManager.settings.logEventWithParams("GAME_OVER_WITH_DETAIL", data);
+			hudView.screenManager.actionResolver.logEventWithParams("GAME_OVER_WITH_DETAIL", data);
 		} catch (Exception ex) {
 		}
 
@@ -1006,8 +1006,8 @@ public class RaceController implements ContactListener {
 	}
 
 	public void applyCarData() {
-		int carIndex = hudView.screenManager.utilities.getImageRow();
-		int colorIndex = hudView.screenManager.utilities.getImageCol();
+		int carIndex = hudView.screenManager.preferences.getImageRow();
+		int colorIndex = hudView.screenManager.preferences.getImageCol();
 		if (carIndex != -1 && colorIndex != -1) {
 			userCar.applyCar(hudView.screenManager.carShopScreen.carCatalog.getCarImage(carIndex, colorIndex),
 					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).horsepower(),
@@ -1026,7 +1026,7 @@ public class RaceController implements ContactListener {
 
 			try {
 				reportGameOver(levelState.coins, hudView.elapsedSeconds, levelState.distance, levelState.score,
-						hudView.screenManager.utilities.getTotalCoins());
+						hudView.screenManager.preferences.getTotalCoins());
 				runGc();
 			} catch (Exception ex) {
 			}

@@ -17,9 +17,9 @@ public class RacingGame extends Game {
 
     public GameAssets assets;
     public CarSelectListener resources;
-    public GamePreferences utilities;
+    public GamePreferences preferences;
 
-    public ActionResolver settings;
+    public ActionResolver actionResolver;
     private CarCatalog carCatalog;
 
     /**
@@ -37,8 +37,8 @@ public class RacingGame extends Game {
 
     }
 
-    public RacingGame(ActionResolver actionResolve) {
-        settings = actionResolve;
+    public RacingGame(ActionResolver actionResolver) {
+        this.actionResolver = actionResolver;
     }
 
     public void startMenu() {
@@ -51,7 +51,7 @@ public class RacingGame extends Game {
         // Order matters. assets must exist before CarSelectListener and LoadingScreen take it, and
         // loadFirstBatch queues the work that LoadingScreen then polls.
         assets = new GameAssets(this);
-        utilities = new GamePreferences();
+        preferences = new GamePreferences();
         resources = new CarSelectListener(assets, this);
         assets.loadFirstBatch();
         loadingScreen = new LoadingScreen(this, assets, resources);

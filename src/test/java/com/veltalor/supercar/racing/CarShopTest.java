@@ -35,7 +35,7 @@ public class CarShopTest {
     public void chooseBuyAndSelectACar() throws Exception {
         window = new GameWindow().atMenu();
         RacingGame game = window.game;
-        GamePreferences prefs = game.utilities;
+        GamePreferences prefs = game.preferences;
         window.on(() -> {
             prefs.setTotalCoins(50);
             return null;

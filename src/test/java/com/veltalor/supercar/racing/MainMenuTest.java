@@ -44,10 +44,10 @@ public class MainMenuTest {
 
         MainMenuScreen menu = game.menuScreen;
         window.tap(660, 1230);
-        assertTrue(game.settings.isSignedIn());
+        assertTrue(game.actionResolver.isSignedIn());
         assertSame(menu.loggedInDrawable, menu.profileImage.getDrawable());
         window.tap(660, 1230);
-        assertFalse(game.settings.isSignedIn());
+        assertFalse(game.actionResolver.isSignedIn());
         assertSame(menu.loggedOutDrawable, menu.profileImage.getDrawable());
 
         window.tap(60, 1220);

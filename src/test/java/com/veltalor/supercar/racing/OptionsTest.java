@@ -39,7 +39,7 @@ public class OptionsTest {
     public void switchesAndChoicesAreSavedAndUsed() throws Exception {
         window = new GameWindow().atMenu();
         RacingGame game = window.game;
-        GamePreferences prefs = game.utilities;
+        GamePreferences prefs = game.preferences;
         window.tap(500, 100);
         window.waitUntil(() -> game.getScreen() == game.optionsScreen, "the options");
         List<StateButton> tabs = new ArrayList<StateButton>();

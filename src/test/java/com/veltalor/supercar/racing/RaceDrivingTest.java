@@ -37,8 +37,8 @@ public class RaceDrivingTest {
         CarSelectListener state = game.resources;
         // The second car in its second paint, as the shop's select button saves it.
         window.on(() -> {
-            game.utilities.setImageRow(1);
-            game.utilities.setImageCol(1);
+            game.preferences.setImageRow(1);
+            game.preferences.setImageCol(1);
             return null;
         });
 

@@ -35,7 +35,7 @@ public class RaceResultsTest {
         window = new GameWindow().atMenu();
         RacingGame game = window.game;
         CarSelectListener state = game.resources;
-        GamePreferences prefs = game.utilities;
+        GamePreferences prefs = game.preferences;
         GamePlayScreen race = window.race();
         logic = race.gameLogic;
         window.tap(400, 640);
