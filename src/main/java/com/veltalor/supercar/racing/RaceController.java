@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class RaceController implements ContactListener {
 
-	public GamePlayScreen hudView;
+	public GamePlayScreen gameScreen;
 	public GameAssets gameContext;
 	public CarSelectListener levelState;
 	public World world;
@@ -137,7 +137,7 @@ public class RaceController implements ContactListener {
 		resetY = -3.50f;
 		gameContext = assets;
 		levelState = state;
-		hudView = screen;
+		gameScreen = screen;
 		spriteBatch = batch;
 		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = Gdx.graphics.getHeight();
@@ -172,7 +172,7 @@ public class RaceController implements ContactListener {
 	private void moveHudToWorld(float bodyX, float bodyY) {
 		float relX = bodyX - worldCamera.position.x;
 		float relY = bodyY - worldCamera.position.y;
-		hudView.updateCountdown(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
+		gameScreen.updateCountdown(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
 	}
 
 	/**
@@ -415,13 +415,13 @@ public class RaceController implements ContactListener {
 
 		if (levelState.inputEnabled && levelState.raceStarted) {
 			userCar.fall(delta);
-			hudView.hudPanel.consumeFuel(throttleRate * delta);
+			gameScreen.hudPanel.consumeFuel(throttleRate * delta);
 		}
 
 		if (!levelState.accelerometerControl && levelState.raceStarted && levelState.inputEnabled) {
-			if (hudView.leftPressed) {
+			if (gameScreen.leftPressed) {
 				userCar.pushLeft();
-			} else if (hudView.rightPressed) {
+			} else if (gameScreen.rightPressed) {
 				userCar.pushRight();
 			}
 		}
@@ -435,13 +435,13 @@ public class RaceController implements ContactListener {
 			displayedSpeed -= speedStep;
 		}
 
-		hudView.hudPanel.updateSpeed(displayedSpeed, delta);
+		gameScreen.hudPanel.updateSpeed(displayedSpeed, delta);
 		if (levelState.raceStarted && levelState.inputEnabled) {
 			levelState.distance += verticalSpeed * delta;
 			// Score grows at 1.5 times distance. At 4 units/s for 2 s, distance gains 8 and score
 			// 12. A downward velocity lowers both.
 			levelState.score += verticalSpeed * delta * 1.5F;
-			hudView.hudPanel.setScore((int) levelState.score);
+			gameScreen.hudPanel.setScore((int) levelState.score);
 		}
 
 		if (levelState.raceStarted && levelState.inputEnabled && levelState.accelerometerControl) {
@@ -471,7 +471,7 @@ public class RaceController implements ContactListener {
 		positionIterations = scene.positionIterations;
 		// A stepsPerSecond of 0 keeps the current timeStep, 1/60 by default.
 		if (scene.stepsPerSecond != 0) {
-			timeStep = 1.0F / (float) scene.stepsPerSecond;
+			timeStep = 1.0F / scene.stepsPerSecond;
 		}
 
 		world.setContactListener(this);
@@ -479,7 +479,7 @@ public class RaceController implements ContactListener {
 		scene.clear();
 		cameraX = worldCamera.position.x;
 		cameraY = worldCamera.position.y;
-		hudView.started = true;
+		gameScreen.started = true;
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class RaceController implements ContactListener {
 		verticalSpeed = 0f;
 		displayedSpeed = 0f;
 
-		hudView.hudPanel.resetHud();
+		gameScreen.hudPanel.resetHud();
 		levelState.distance = 0f;
 		levelState.score = 0f;
 		levelState.coins = 0;
@@ -541,7 +541,7 @@ public class RaceController implements ContactListener {
 		lifeTimer = lifeTimerBase;
 		sideSlotCursor = 0;
 		levelState.lifeCount = levelState.startLifeCount;
-		hudView.lifeLabel.setText("" + levelState.lifeCount);
+		gameScreen.lifeLabel.setText("" + levelState.lifeCount);
 		canRefuel = true;
 		canCollect = true;
 		canScore = true;
@@ -572,7 +572,7 @@ public class RaceController implements ContactListener {
 			data.put("DISTANCE_COVERED", "" + distance);
 			data.put("SCORE_GAIN", "" + score);
 			data.put("TOTAL_COIN_HAVING", "" + coins);
-			hudView.screenManager.actionResolver.logEventWithParams("GAME_OVER_WITH_DETAIL", data);
+			gameScreen.screenManager.actionResolver.logEventWithParams("GAME_OVER_WITH_DETAIL", data);
 		} catch (Exception ex) {
 		}
 
@@ -580,7 +580,7 @@ public class RaceController implements ContactListener {
 
 	public void onCoinsCollected(Vector2 position) {
 		levelState.coins += 3;
-		hudView.hudPanel.setCoins(levelState.coins);
+		gameScreen.hudPanel.setCoins(levelState.coins);
 		canScore = false;
 	}
 
@@ -677,7 +677,7 @@ public class RaceController implements ContactListener {
 		spriteBatch.setProjectionMatrix(worldCamera.combined);
 		// Timers advance only while raceStarted and inputEnabled, but sprites are drawn every frame.
 		if (levelState.raceStarted && levelState.inputEnabled) {
-			hudView.elapsedSeconds += delta;
+			gameScreen.elapsedSeconds += delta;
 			spawnCountdown -= delta;
 			lifeTimer -= delta;
 			coinTimer -= delta;
@@ -695,7 +695,7 @@ public class RaceController implements ContactListener {
 	}
 
 	public void onFuelCollected(Vector2 position) {
-		hudView.hudPanel.refillFuel();
+		gameScreen.hudPanel.refillFuel();
 	}
 
 	/**
@@ -869,15 +869,15 @@ public class RaceController implements ContactListener {
 
 	public void reload() {
 		loadLevel();
-		hudView.started = false;
+		gameScreen.started = false;
 	}
 
 	public void onHeartCollected(Vector2 position) {
 		levelState.lifeCount++;
-		hudView.lifeLabel.setText("" + levelState.lifeCount);
+		gameScreen.lifeLabel.setText("" + levelState.lifeCount);
 		float relX = position.x - worldCamera.position.x;
 		float relY = position.y - worldCamera.position.y;
-		hudView.triggerRightIcon(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
+		gameScreen.triggerRightIcon(screenWidth / 2f + relX * scaleX, screenHeight / 2f + relY * scaleY);
 	}
 
 	/**
@@ -1006,13 +1006,13 @@ public class RaceController implements ContactListener {
 	}
 
 	public void applyCarData() {
-		int carIndex = hudView.screenManager.preferences.getImageRow();
-		int colorIndex = hudView.screenManager.preferences.getImageCol();
+		int carIndex = gameScreen.screenManager.preferences.getImageRow();
+		int colorIndex = gameScreen.screenManager.preferences.getImageCol();
 		if (carIndex != -1 && colorIndex != -1) {
-			userCar.applyCar(hudView.screenManager.carShopScreen.carCatalog.getCarImage(carIndex, colorIndex),
-					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).horsepower(),
-					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).topSpeed(),
-					hudView.screenManager.carShopScreen.carCatalog.getCar(carIndex).turnRate());
+			userCar.applyCar(gameScreen.screenManager.carShopScreen.carCatalog.getCarImage(carIndex, colorIndex),
+					gameScreen.screenManager.carShopScreen.carCatalog.getCar(carIndex).horsepower(),
+					gameScreen.screenManager.carShopScreen.carCatalog.getCar(carIndex).topSpeed(),
+					gameScreen.screenManager.carShopScreen.carCatalog.getCar(carIndex).turnRate());
 		}
 	}
 
@@ -1020,13 +1020,13 @@ public class RaceController implements ContactListener {
 		// The raceStarted check makes the end screen and report run once per race.
 		if (levelState.raceStarted) {
 			levelState.raceStarted = false;
-			hudView.updateHud();
-			hudView.showEndScreen();
-			hudView.pauseAudio();
+			gameScreen.updateHud();
+			gameScreen.showEndScreen();
+			gameScreen.pauseAudio();
 
 			try {
-				reportGameOver(levelState.coins, hudView.elapsedSeconds, levelState.distance, levelState.score,
-						hudView.screenManager.preferences.getTotalCoins());
+				reportGameOver(levelState.coins, gameScreen.elapsedSeconds, levelState.distance, levelState.score,
+						gameScreen.screenManager.preferences.getTotalCoins());
 				runGc();
 			} catch (Exception ex) {
 			}
@@ -1056,8 +1056,8 @@ public class RaceController implements ContactListener {
 		// Deducts 50 only when the balance covers it; canRefuel is cleared either way.
 		if (levelState.coins >= 50) {
 			levelState.coins -= 50;
-			hudView.hudPanel.setCoins(levelState.coins);
-			hudView.centerMessage();
+			gameScreen.hudPanel.setCoins(levelState.coins);
+			gameScreen.centerMessage();
 		}
 
 		canRefuel = false;

@@ -67,11 +67,11 @@ public class TrafficLane {
 
 			if (mirrored == true) {
 				if (sideSwitch == true) {
-					renderer.hudView.setLeftLight(((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size))
+					renderer.gameScreen.setLeftLight(((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size))
 							.offset(pos).x);
 					sideSwitch = false;
 				} else {
-					renderer.hudView.setRightLight(((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size))
+					renderer.gameScreen.setRightLight(((PositionOffset) frontSpawns.get(frontIndex % frontSpawns.size))
 							.offset(pos).x);
 					sideSwitch = true;
 				}
@@ -101,10 +101,10 @@ public class TrafficLane {
 
 			if (mirrored == true) {
 				if (sideSwitch == true) {
-					renderer.hudView.setLeftLight(((PositionOffset) rearSpawns.get(rearIndex % rearSpawns.size)).offset(pos).x);
+					renderer.gameScreen.setLeftLight(((PositionOffset) rearSpawns.get(rearIndex % rearSpawns.size)).offset(pos).x);
 					sideSwitch = false;
 				} else {
-					renderer.hudView.setRightLight(((PositionOffset) rearSpawns.get(rearIndex % rearSpawns.size)).offset(pos).x);
+					renderer.gameScreen.setRightLight(((PositionOffset) rearSpawns.get(rearIndex % rearSpawns.size)).offset(pos).x);
 					sideSwitch = true;
 				}
 

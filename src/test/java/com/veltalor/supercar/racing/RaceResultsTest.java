@@ -27,7 +27,7 @@ public class RaceResultsTest {
     }
 
     float fuel() throws Exception {
-        return (float) GameWindow.field(logic.hudView.hudPanel, "fuelLevel");
+        return (float) GameWindow.field(logic.gameScreen.hudPanel, "fuelLevel");
     }
 
     @Test
